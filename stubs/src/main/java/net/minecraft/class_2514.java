@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's AbstractNbtNumber (intermediary class_2514): the base of every number tag.
+package net.minecraft;
+
+public abstract class class_2514 implements class_2520 {
+    /** doubleValue() */
+    public abstract double method_10697();
+
+    /** floatValue() */
+    public float method_10700() {
+        return (float) method_10697();
+    }
+
+    public abstract long longValue();
+
+    public int intValue() {
+        return (int) longValue();
+    }
+
+    public byte byteValue() {
+        return (byte) longValue();
+    }
+
+    @Override
+    public class_2514 method_10707() {
+        return this; // number tags are immutable
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o.getClass() == getClass() && o.toString().equals(toString());
+    }
+
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+}
