@@ -516,7 +516,9 @@ public class DisplayEditScreen extends class_437 {
                 focusTagRow = draft.getTagRows().size() - 1;
                 // Scroll to the bottom so the new row is visible; the rebuild clamps it.
                 draft.setScroll(Double.MAX_VALUE);
-                method_41843();
+                // Rebuilt on the next tick: the click that runs this callback focuses the button
+                // afterwards, which would take the focus from a row made here.
+                pendingRebuild = true;
             }).method_46434(left, 0, contentW, ROW_H)
             .method_46436(class_7919.method_47407(class_2561.method_43471("dee.tooltip.tag_add")))
             .method_46431(), cy);

@@ -84,16 +84,16 @@ public final class Main {
             case "release" -> key(a[1], false);
             case "press" -> { key(a[1], true); key(a[1], false); }
             case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) tick(); }
-            case "click" -> { mouse(a); client.field_1755.method_25402(mouseX, mouseY, button(a)); }
-            case "unclick" -> { mouse(a); client.field_1755.method_25406(mouseX, mouseY, button(a)); }
+            case "click" -> { mouse(a); screen().method_25402(mouseX, mouseY, button(a)); }
+            case "unclick" -> { mouse(a); screen().method_25406(mouseX, mouseY, button(a)); }
             case "drag" -> {
                 int fromX = mouseX, fromY = mouseY;
                 mouse(a);
-                client.field_1755.method_25403(mouseX, mouseY, 0, mouseX - fromX, mouseY - fromY);
+                screen().method_25403(mouseX, mouseY, 0, mouseX - fromX, mouseY - fromY);
             }
-            case "scroll" -> { mouse(a); client.field_1755.method_25401(mouseX, mouseY, 0, d(a[3])); }
+            case "scroll" -> { mouse(a); screen().method_25401(mouseX, mouseY, 0, d(a[3])); }
             case "type" -> {
-                if (!(client.field_1755.getFocused() instanceof class_342 field) || !field.type(s.length() > 5 ? s.substring(5) : ""))
+                if (!(screen().getFocused() instanceof class_342 field) || !field.type(s.length() > 5 ? s.substring(5) : ""))
                     System.out.println("[error] no focused text field");
             }
             case "screen" -> printScreen(a.length > 2 ? Integer.parseInt(a[1]) : mouseX, a.length > 2 ? Integer.parseInt(a[2]) : mouseY);
@@ -215,6 +215,11 @@ public final class Main {
         class_332 context = new class_332();
         screen.method_25394(context, x, y, 1f);
         context.texts.forEach(t -> System.out.println("  " + t));
+    }
+
+    private static class_437 screen() {
+        if (client.field_1755 == null) throw new IllegalStateException("no screen open");
+        return client.field_1755;
     }
 
     private static void mouse(String[] a) {
