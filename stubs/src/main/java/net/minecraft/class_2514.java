@@ -34,4 +34,30 @@ public abstract class class_2514 implements class_2520 {
     public int hashCode() {
         return toString().hashCode();
     }
+
+    /** The byte, short, int and long tags: a whole number printed with its SNBT suffix. */
+    abstract static class Integral extends class_2514 {
+        private final long value;
+        private final String suffix;
+
+        Integral(long value, String suffix) {
+            this.value = value;
+            this.suffix = suffix;
+        }
+
+        @Override
+        public double method_10697() {
+            return value;
+        }
+
+        @Override
+        public long longValue() {
+            return value;
+        }
+
+        @Override
+        public String toString() {
+            return value + suffix;
+        }
+    }
 }

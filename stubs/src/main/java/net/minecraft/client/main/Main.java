@@ -202,10 +202,11 @@ public final class Main {
         System.out.println("screen: " + screen.getClass().getSimpleName() + " " + screen.field_22785.getString());
         int i = 0;
         for (class_364 child : screen.method_25396()) {
-            String line = "  #" + i++ + " " + child.getClass().getSimpleName();
-            if (child instanceof class_339 w) {
+            String line = "  #" + i++ + " ";
+            if (!(child instanceof class_339 w)) line += child.getClass().getSimpleName();
+            else {
                 String kind = w instanceof class_4185 ? "button" : w instanceof class_342 ? "textfield" : w instanceof class_357 ? "slider" : "widget";
-                line = "  #" + (i - 1) + " " + kind + " " + w.x + " " + w.y + " " + w.width + " " + w.height
+                line += kind + " " + w.x + " " + w.y + " " + w.width + " " + w.height
                         + (w.field_22764 ? " visible" : " hidden") + (w.field_22763 ? " active" : " inactive")
                         + (w instanceof class_342 f ? " \"" + f.method_1882() + "\" #" + Integer.toHexString(f.getEditableColor()).toUpperCase(Locale.ROOT)
                             : " \"" + w.getMessage().getString() + "\"");
