@@ -39,8 +39,8 @@ class FormFieldsTest {
         Game.run("press g", "tick");
         type("#0 ", "a\\nb");
         click("\"NBT\"");
-        // The plain text kept a real newline; advanced mode shows it as SNBT.
-        assertTrue(Game.run("screen").contains("\"\"a\nb\"\""));
+        // The plain text kept a real newline; advanced mode shows it as SNBT, escaped.
+        assertTrue(Game.run("screen").contains("\"\"a\\nb\"\""));
         type("#0 ", "{text:");
         assertTrue(line("#0 ").endsWith(RED));
         type("#0 ", "{text:\"hi\",color:\"red\"}");

@@ -52,6 +52,11 @@ class GizmoDragTest {
         assertTrue(out.contains("[command] data merge entity " + id + " {transformation:{left_rotation:[0.0f,0.0f,0.7071068f,0.7071068f],"
                 + "right_rotation:[0.0f,0.0f,0.0f,1.0f],translation:[1.0f,0.0f,0.0f],scale:[1.0f,1.0f,1.0f]}}"), out);
         assertFalse(out.contains("[command] tp"), out);
+
+        // The display was spawned with no transformation: undo sends the identity it had back.
+        String undo = Game.run("hold lctrl", "hold z", "tick", "release z", "release lctrl", "tick 2");
+        assertTrue(undo.contains("[command] data modify entity " + id + " transformation set value {left_rotation:[0.0f,0.0f,0.0f,1.0f],"
+                + "right_rotation:[0.0f,0.0f,0.0f,1.0f],translation:[0.0f,0.0f,0.0f],scale:[1.0f,1.0f,1.0f]}"), undo);
     }
 
     @Test

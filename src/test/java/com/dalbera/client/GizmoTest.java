@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.minecraft.class_310;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -37,13 +35,10 @@ class GizmoTest {
         Game.run("player 0 64 0 180 0", "press g", "tick");
         String out = Game.run("click 360 340", "tick");
         assertTrue(out.contains("[chat] Gizmo editor on") && out.contains("[screen] none"), out);
-        Matcher m = Pattern.compile("\\[command] summon minecraft:text_display .*UUID:\\[I;(-?\\d+),(-?\\d+),(-?\\d+),(-?\\d+)]").matcher(out);
+        Matcher m = Pattern.compile("\\[command] summon minecraft:text_display .*(UUID:\\[I;-?\\d+,-?\\d+,-?\\d+,-?\\d+])").matcher(out);
         assertTrue(m.find(), out);
-        UUID uuid = new UUID((Long.parseLong(m.group(1)) << 32) | (Long.parseLong(m.group(2)) & 0xFFFFFFFFL),
-                (Long.parseLong(m.group(3)) << 32) | (Long.parseLong(m.group(4)) & 0xFFFFFFFFL));
         // The stand-in server runs no commands: the summoned entity arrives as the game would deliver it.
-        int id = Game.id(Game.run("spawn text 0 64 0 {text:\"New\"}"));
-        class_310.method_1551().field_1687.method_8469(id).setUuid(uuid);
+        String uuid = Game.uuid(Game.run("spawn text 0 64 0 {text:\"New\"," + m.group(1) + "}"));
         String del = Game.run("tick", "hold delete", "tick", "release delete", "tick");
         assertTrue(del.contains("[chat] Deleted 1 display(s)") && del.contains("[command] kill " + uuid), del);
     }

@@ -64,7 +64,7 @@ class HistoryTest {
                         "data modify entity " + id + " billboard set value \"center\""),
                 EntitySnapshot.restore(target, EntitySnapshot.of(other)));
         List<String> fromNothing = EntitySnapshot.restore(target, null);
-        assertEquals(3, fromNothing.size());
+        assertEquals(4, fromNothing.size()); // tp, text, billboard and the transformation every display has
         assertTrue(fromNothing.get(0).startsWith("tp " + id), fromNothing.toString());
     }
 

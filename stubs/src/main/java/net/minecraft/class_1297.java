@@ -103,7 +103,7 @@ public abstract class class_1297 {
         return nbt;
     }
 
-    /** readNbt: position and rotation when present; Tags become exactly the listed ones; then the subclass data. */
+    /** readNbt: position, rotation and UUID when present; Tags become exactly the listed ones; then the subclass data. */
     public void method_5651(class_2487 nbt) {
         class_2499 pos = nbt.method_68569("Pos");
         if (pos.size() == 3 && allNumbers(pos)) {
@@ -111,6 +111,9 @@ public abstract class class_1297 {
         }
         class_2499 rot = nbt.method_68569("Rotation");
         if (rot.size() == 2 && allNumbers(rot)) setRotation(num(rot, 0).method_10700(), num(rot, 1).method_10700());
+        if (nbt.method_10580("UUID") instanceof class_2495 ints && ints.method_10588().length == 4) {
+            uuid = class_4844.method_26276(ints.method_10588());
+        }
         tags.clear();
         for (class_2520 t : nbt.method_68569("Tags")) {
             if (t instanceof class_2519 s) tags.add(s.asString());

@@ -10,6 +10,11 @@ public final class class_2495 implements class_2520 {
         this.value = value.clone();
     }
 
+    /** getIntArray: the ints themselves. */
+    public int[] method_10588() {
+        return value;
+    }
+
     @Override
     public class_2495 method_10707() {
         return new class_2495(value);

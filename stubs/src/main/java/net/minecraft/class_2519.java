@@ -38,14 +38,27 @@ public final class class_2519 implements class_2520 {
         return quote(value);
     }
 
-    /** SNBT quoting: double quotes, or single quotes when the text holds a double quote and no single one. */
+    /**
+     * SNBT quoting: double quotes, or single quotes when the text holds a double quote and no single one; control
+     * characters are escaped, so the text stays on one line.
+     */
     static String quote(String s) {
         char q = s.indexOf('"') >= 0 && s.indexOf('\'') < 0 ? '\'' : '"';
         StringBuilder sb = new StringBuilder().append(q);
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            if (c == '\\' || c == q) sb.append('\\');
-            sb.append(c);
+            switch (c) {
+                case '\n' -> sb.append("\\n");
+                case '\t' -> sb.append("\\t");
+                case '\r' -> sb.append("\\r");
+                case '\b' -> sb.append("\\b");
+                case '\f' -> sb.append("\\f");
+                default -> {
+                    if (c == '\\' || c == q) sb.append('\\');
+                    if (c < ' ') sb.append(String.format("\\x%02x", (int) c));
+                    else sb.append(c);
+                }
+            }
         }
         return sb.append(q).toString();
     }

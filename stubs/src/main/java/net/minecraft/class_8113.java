@@ -16,7 +16,11 @@ public abstract class class_8113 extends class_1297 {
 
     private final Map<String, class_2520> fields = new LinkedHashMap<>();
 
-    protected class_8113(class_1937 world) { super(world); }
+    /** A display starts with the identity transformation. */
+    protected class_8113(class_1937 world) {
+        super(world);
+        setTransformation(new class_4590(new Vector3f(), new Quaternionf(), new Vector3f(1, 1, 1), new Quaternionf()));
+    }
 
     /** The display fields of this kind beyond the base ones. */
     protected abstract List<String> kindKeys();
@@ -57,9 +61,11 @@ public abstract class class_8113 extends class_1297 {
         for (Map.Entry<String, class_2520> e : fields.entrySet()) nbt.method_10566(e.getKey(), e.getValue().method_10707());
     }
 
-    /** The display fields become exactly the display keys present in {@code nbt}. */
+    /** The display fields become the display keys present in {@code nbt}; the transformation stays when absent. */
     @Override protected void readCustom(class_2487 nbt) {
+        class_2520 transformation = fields.get("transformation");
         fields.clear();
+        fields.put("transformation", transformation);
         for (String key : BASE_KEYS) copyIn(nbt, key);
         for (String key : kindKeys()) copyIn(nbt, key);
     }
