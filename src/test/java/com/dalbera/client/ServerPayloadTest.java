@@ -28,12 +28,13 @@ class ServerPayloadTest {
     }
 
     @Test
-    void applyMergesAllowedKeysAndRemovesListedOnes() {
-        int id = Game.id(Game.run("spawn text 0 65 3 {text:\"Hi\",billboard:\"center\"}"));
-        Game.run("payload apply " + id + " {text:\"Bye\",Pos:[9d,9d,9d],__remove:{billboard:1b}}");
+    void applyMergesAllowedKeysAndRemovesListedOnesEvenWhenAlsoSet() {
+        int id = Game.id(Game.run("spawn text 0 65 3 {text:\"Hi\",billboard:\"center\",line_width:100}"));
+        Game.run("payload apply " + id + " {text:\"Bye\",line_width:50,Pos:[9d,9d,9d],__remove:{billboard:1b,line_width:1b}}");
         String world = Game.run("world");
         assertTrue(world.contains("text:\"Bye\""), world);
         assertFalse(world.contains("billboard"), world);
+        assertFalse(world.contains("line_width"), world);
         assertTrue(world.contains("0.00000 65.00000 3.00000"), world);
     }
 
@@ -53,15 +54,6 @@ class ServerPayloadTest {
         assertRejected("payload open " + far, "크리에이티브");
         assertRejected("payload apply " + near + " {text:\"Changed\"}", "크리에이티브");
         assertTrue(Game.run("world").contains("text:\"Edge\""));
-    }
-
-    @Test
-    void applyRemovesAKeyThatIsBothSetAndListed() {
-        int id = Game.id(Game.run("spawn text 0 65 3 {text:\"Hi\",line_width:100}"));
-        Game.run("payload apply " + id + " {text:\"Bye\",line_width:50,__remove:{line_width:1b}}");
-        String world = Game.run("world");
-        assertTrue(world.contains("text:\"Bye\""), world);
-        assertFalse(world.contains("line_width"), world);
     }
 
     /** The request is logged as one WARN line with the reason, and the player sees nothing. */

@@ -18,11 +18,6 @@ public final class NbtDouble extends class_2514 {
     }
 
     @Override
-    public long longValue() {
-        return (long) Math.floor(value);
-    }
-
-    @Override
     public String toString() {
         return value + "d";
     }

@@ -19,16 +19,6 @@ public final class class_2494 extends class_2514 {
     }
 
     @Override
-    public float method_10700() {
-        return value;
-    }
-
-    @Override
-    public long longValue() {
-        return (long) Math.floor(value);
-    }
-
-    @Override
     public String toString() {
         return value + "f";
     }

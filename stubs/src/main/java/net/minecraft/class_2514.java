@@ -10,7 +10,10 @@ public abstract class class_2514 implements class_2520 {
         return (float) method_10697();
     }
 
-    public abstract long longValue();
+    /** longValue(): a fraction is floored. */
+    public long longValue() {
+        return (long) Math.floor(method_10697());
+    }
 
     public int intValue() {
         return (int) longValue();
