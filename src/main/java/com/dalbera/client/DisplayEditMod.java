@@ -4,8 +4,6 @@ import com.dalbera.DisplayEntityEditor;
 
 import java.util.Set;
 
-import net.fabricmc.api.EnvType;
-import net.fabricmc.api.Environment;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -22,7 +20,6 @@ import net.minecraft.class_8113;
  *
  * DEBUG 는 디버그 메시지를 채팅으로 보낼지 여부. 기본은 끔.
  */
-@Environment(EnvType.CLIENT)
 public class DisplayEditMod implements ModInitializer {
 
     /**

@@ -1,7 +1,5 @@
 package com.dalbera.client;
 
-import net.fabricmc.api.EnvType;
-import net.fabricmc.api.Environment;
 import net.minecraft.class_2487;
 import net.minecraft.class_2960;
 import net.minecraft.class_8710;
@@ -12,7 +10,6 @@ import net.minecraft.class_9139;
 /**
  * 클라 ↔ 서버 패킷 3종. 값은 모두 엔티티 NBT 로 주고받는다.
  */
-@Environment(EnvType.CLIENT)
 public final class DisplayEditPayloads {
 
     /**
@@ -23,7 +20,6 @@ public final class DisplayEditPayloads {
     /**
      * C→S: 이 엔티티를 편집하겠다는 요청. 서버는 현재 NBT 를 담은 OpenScreen 으로 답한다.
      */
-    @Environment(EnvType.CLIENT)
     public record OpenRequest(int entityId) implements class_8710 {
         /**
          * The identifier is built from MOD_ID and "open_request". Client and server must register
@@ -46,7 +42,6 @@ public final class DisplayEditPayloads {
     /**
      * S→C: 이 NBT 값으로 편집 화면을 열라는 지시. OpenRequest 에 대한 회신이다.
      */
-    @Environment(EnvType.CLIENT)
     public record OpenScreen(int entityId, class_2487 nbt) implements class_8710 {
         public static final class_8710.class_9154<OpenScreen> TYPE =
                 new class_8710.class_9154<>(class_2960.method_60655(DisplayEditMod.MOD_ID, "open_screen"));
@@ -66,7 +61,6 @@ public final class DisplayEditPayloads {
     /**
      * C→S: 변경된 키만 담은 NBT 패치를 이 엔티티에 적용하라는 요청.
      */
-    @Environment(EnvType.CLIENT)
     public record Apply(int entityId, class_2487 patch) implements class_8710 {
         public static final class_8710.class_9154<Apply> TYPE =
                 new class_8710.class_9154<>(class_2960.method_60655(DisplayEditMod.MOD_ID, "apply"));

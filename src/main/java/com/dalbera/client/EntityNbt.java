@@ -1,14 +1,11 @@
 package com.dalbera.client;
 
-import net.fabricmc.api.EnvType;
-import net.fabricmc.api.Environment;
 import net.minecraft.class_1297;
 import net.minecraft.class_2487;
 
 /**
  * An entity's full save NBT, read and written through the entity's own writeNbt / readNbt.
  */
-@Environment(EnvType.CLIENT)
 public final class EntityNbt {
 
     private EntityNbt() {}

@@ -1,8 +1,10 @@
 package com.dalbera.client;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -14,8 +16,10 @@ import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_304;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Job 1: the game starts the mod from fabric.mod.json and everything the mod hooks is in place. */
 class LoadingTest {
@@ -42,5 +46,11 @@ class LoadingTest {
                 UseBlockCallback.EVENT.listeners().size(), UseItemCallback.EVENT.listeners().size(),
                 AttackEntityCallback.EVENT.listeners().size(), UseEntityCallback.EVENT.listeners().size());
         assertEquals(List.of(1, 1, 1, 1, 1, 1, 1), counts);
+    }
+
+    @Test
+    void aDedicatedServerLoadsTheCommonInitializer(@TempDir Path dir) {
+        // The server refuses client-only classes, so the payload types and receivers must not be marked so.
+        assertDoesNotThrow(() -> FabricLoader.launchServer(dir));
     }
 }
