@@ -41,11 +41,11 @@ public final class EditorOps {
     // --- undo / redo ---------------------------------------------------------
 
     private static void say(net.minecraft.class_310 client, String key, Object... args) {
-        com.dalbera.client.DisplayEditClient.chat(client, net.minecraft.class_2561.method_43469(key, args));
+        DisplayEditClient.chat(client, net.minecraft.class_2561.method_43469(key, args));
     }
 
     public static void undo(net.minecraft.class_310 client) {
-        net.minecraft.class_2561 label = com.dalbera.client.EditorHistory.undo();
+        net.minecraft.class_2561 label = EditorHistory.undo();
         if (label == null) {
             say(client, "dee.chat.nothing_undo");
         } else {
@@ -54,7 +54,7 @@ public final class EditorOps {
     }
 
     public static void redo(net.minecraft.class_310 client) {
-        net.minecraft.class_2561 label = com.dalbera.client.EditorHistory.redo();
+        net.minecraft.class_2561 label = EditorHistory.redo();
         if (label == null) {
             say(client, "dee.chat.nothing_redo");
         } else {
@@ -68,33 +68,33 @@ public final class EditorOps {
      * 변환 기록: undo는 각 엔티티를 before 상태로, redo는 after 상태로 되돌리고 해당 uuid들을 다시 선택함.
      * before와 after는 같은 순서로 짝지어져 있어야 함.
      */
-    public static void recordTransform(net.minecraft.class_2561 label, List<com.dalbera.client.EntitySnapshot> before,
-                                       List<com.dalbera.client.EntitySnapshot> after) {
+    public static void recordTransform(net.minecraft.class_2561 label, List<EntitySnapshot> before,
+                                       List<EntitySnapshot> after) {
         // Ids come from before, so undo and redo reselect the same entities. after must hold the
         // same uuids in the same order, because restore pairs the lists by index and sends every
         // command to before.get(i)'s id.
         List<UUID> ids = new ArrayList<>();
-        for (com.dalbera.client.EntitySnapshot s : before) {
+        for (EntitySnapshot s : before) {
             ids.add(s.id);
         }
-        com.dalbera.client.EditorHistory.push(label, () -> {
+        EditorHistory.push(label, () -> {
             for (int i = 0; i < before.size(); i++) {
                 // restore emits only the differences between the two snapshots, so each step sends
                 // just the tp and data commands for what changed.
                 for (String cmd : EntitySnapshot.restore(before.get(i), after.get(i))) {
-                    com.dalbera.client.GizmoEditor.send(cmd);
+                    GizmoEditor.send(cmd);
                 }
             }
-            com.dalbera.client.GizmoEditor.selectIds(ids);
-            com.dalbera.client.GizmoEditor.afterOp();
+            GizmoEditor.selectIds(ids);
+            GizmoEditor.afterOp();
         }, () -> {
             for (int i = 0; i < after.size(); i++) {
                 for (String cmd : EntitySnapshot.restore(after.get(i), before.get(i))) {
-                    com.dalbera.client.GizmoEditor.send(cmd);
+                    GizmoEditor.send(cmd);
                 }
             }
-            com.dalbera.client.GizmoEditor.selectIds(ids);
-            com.dalbera.client.GizmoEditor.afterOp();
+            GizmoEditor.selectIds(ids);
+            GizmoEditor.afterOp();
         });
     }
 
@@ -106,27 +106,27 @@ public final class EditorOps {
         UUID id = entity.method_5667();
         // Slot 0 holds the state before the edit. Slot 1 is filled later by the undo lambda, which
         // is why a one-element-wider array is used instead of a local.
-        com.dalbera.client.EntitySnapshot[] box = {com.dalbera.client.EntitySnapshot.of(entity), null};
-        com.dalbera.client.EditorHistory.push(net.minecraft.class_2561.method_43471("dee.history.edit"), () -> {
-            net.minecraft.class_8113 now = com.dalbera.client.GizmoEditor.find(net.minecraft.class_310.method_1551(), id);
+        EntitySnapshot[] box = {EntitySnapshot.of(entity), null};
+        EditorHistory.push(net.minecraft.class_2561.method_43471("dee.history.edit"), () -> {
+            net.minecraft.class_8113 now = GizmoEditor.find(net.minecraft.class_310.method_1551(), id);
             // Slot 1 is captured only on the first undo, so every later redo returns to that same
             // state. If the entity is missing then, slot 1 stays null and restore gets a null
             // current, which yields a tp plus a set for every key the before-state holds.
             if (box[1] == null && now != null) {
-                box[1] = com.dalbera.client.EntitySnapshot.of(now);
+                box[1] = EntitySnapshot.of(now);
             }
-            for (String cmd : com.dalbera.client.EntitySnapshot.restore(box[0], box[1])) {
-                com.dalbera.client.GizmoEditor.send(cmd);
+            for (String cmd : EntitySnapshot.restore(box[0], box[1])) {
+                GizmoEditor.send(cmd);
             }
-            com.dalbera.client.GizmoEditor.afterOp();
+            GizmoEditor.afterOp();
         }, () -> {
             if (box[1] == null) {
                 return;
             }
-            for (String cmd : com.dalbera.client.EntitySnapshot.restore(box[1], box[0])) {
-                com.dalbera.client.GizmoEditor.send(cmd);
+            for (String cmd : EntitySnapshot.restore(box[1], box[0])) {
+                GizmoEditor.send(cmd);
             }
-            com.dalbera.client.GizmoEditor.afterOp();
+            GizmoEditor.afterOp();
         });
     }
 
@@ -137,30 +137,30 @@ public final class EditorOps {
     public static void recordCreate(UUID id) {
         // Nothing is captured at record time. Redo re-summons whatever undo saw, so an entity
         // missing at undo turns redo into a no-op.
-        com.dalbera.client.EntitySnapshot[] box = {null};
-        com.dalbera.client.EditorHistory.push(net.minecraft.class_2561.method_43471("dee.history.create"), () -> {
-            net.minecraft.class_8113 now = com.dalbera.client.GizmoEditor.find(net.minecraft.class_310.method_1551(), id);
+        EntitySnapshot[] box = {null};
+        EditorHistory.push(net.minecraft.class_2561.method_43471("dee.history.create"), () -> {
+            net.minecraft.class_8113 now = GizmoEditor.find(net.minecraft.class_310.method_1551(), id);
             if (now != null) {
-                box[0] = com.dalbera.client.EntitySnapshot.of(now);
+                box[0] = EntitySnapshot.of(now);
             }
             // The kill is sent even when find returned null.
-            com.dalbera.client.GizmoEditor.send("kill " + id);
-            com.dalbera.client.GizmoEditor.deselect(java.util.List.of(id));
-            com.dalbera.client.GizmoEditor.afterOp();
+            GizmoEditor.send("kill " + id);
+            GizmoEditor.deselect(java.util.List.of(id));
+            GizmoEditor.afterOp();
         }, () -> {
             if (box[0] == null) {
                 return;
             }
-            com.dalbera.client.GizmoEditor.send(box[0].summonCommand());
-            com.dalbera.client.GizmoEditor.selectIds(java.util.List.of(id));
-            com.dalbera.client.GizmoEditor.afterOp();
+            GizmoEditor.send(box[0].summonCommand());
+            GizmoEditor.selectIds(java.util.List.of(id));
+            GizmoEditor.afterOp();
         });
     }
 
     /** Delete the selection (optionally cut — copy to clipboard first). Undo re-summons + regroup. */
     public static void deleteSelection(net.minecraft.class_310 client, boolean cut) {
-        List<net.minecraft.class_8113> selection = com.dalbera.client.GizmoEditor.selection();
-        net.minecraft.class_243 center = com.dalbera.client.GizmoEditor.selectionPivot();
+        List<net.minecraft.class_8113> selection = GizmoEditor.selection();
+        net.minecraft.class_243 center = GizmoEditor.selectionPivot();
         // A null pivot is handled like an empty selection, so nothing is cut or deleted.
         if (selection.isEmpty() || center == null) {
             say(client, "dee.chat.no_selection");
@@ -180,13 +180,13 @@ public final class EditorOps {
 
     /** Kill the given entities as one undoable step; undo re-summons + restores groups. */
     public static void delete(List<net.minecraft.class_8113> list, net.minecraft.class_2561 label) {
-        List<com.dalbera.client.EntitySnapshot> snaps = new ArrayList<>();
+        List<EntitySnapshot> snaps = new ArrayList<>();
         List<UUID> ids = new ArrayList<>();
         // Keyed by group id so a group with several deleted members is saved once, in first-seen
         // order. Its data is taken before remove forgets the members.
         Map<UUID, DisplayGroups.GroupData> groupData = new LinkedHashMap<>();
         for (net.minecraft.class_8113 e : list) {
-            snaps.add(com.dalbera.client.EntitySnapshot.of(e));
+            snaps.add(EntitySnapshot.of(e));
             ids.add(e.method_5667());
             DisplayGroups.Group g = DisplayGroups.groupOf(e.method_5667());
             if (g != null) {
@@ -198,31 +198,31 @@ public final class EditorOps {
         // The same Runnable performs the first removal and serves as redo, so both kill and forget
         // identically.
         Runnable remove = () -> {
-            for (com.dalbera.client.EntitySnapshot s : snaps) {
-                com.dalbera.client.GizmoEditor.send(s.killCommand());
+            for (EntitySnapshot s : snaps) {
+                GizmoEditor.send(s.killCommand());
                 DisplayGroups.forget(s.id);
             }
-            com.dalbera.client.GizmoEditor.deselect(ids);
-            com.dalbera.client.GizmoEditor.afterOp();
+            GizmoEditor.deselect(ids);
+            GizmoEditor.afterOp();
         };
         remove.run();
 
         // Snapshots keep their original uuids, so re-summoned entities match the ids held in the
         // group data and in ids.
-        com.dalbera.client.EditorHistory.push(label, () -> {
-            for (com.dalbera.client.EntitySnapshot s : snaps) {
-                com.dalbera.client.GizmoEditor.send(s.summonCommand());
+        EditorHistory.push(label, () -> {
+            for (EntitySnapshot s : snaps) {
+                GizmoEditor.send(s.summonCommand());
             }
             for (DisplayGroups.GroupData d : groups) {
                 DisplayGroups.restore(d);
             }
-            com.dalbera.client.GizmoEditor.selectIds(ids);
-            com.dalbera.client.GizmoEditor.afterOp();
+            GizmoEditor.selectIds(ids);
+            GizmoEditor.afterOp();
         }, remove);
     }
 
     @Environment(EnvType.CLIENT)
-    private record Captured(List<com.dalbera.client.EntitySnapshot> snaps, List<List<Integer>> groups) {
+    private record Captured(List<EntitySnapshot> snaps, List<List<Integer>> groups) {
     }
 
     /**
@@ -230,13 +230,13 @@ public final class EditorOps {
      * uuid.
      */
     private static Captured capture(List<net.minecraft.class_8113> list) {
-        List<com.dalbera.client.EntitySnapshot> snaps = new ArrayList<>();
+        List<EntitySnapshot> snaps = new ArrayList<>();
         Map<UUID, Integer> index = new HashMap<>();
         for (net.minecraft.class_8113 e : list) {
             // The index is the position in snaps. For example, selection [a, b, c] maps a to 0, b
             // to 1 and c to 2.
             index.put(e.method_5667(), snaps.size());
-            snaps.add(com.dalbera.client.EntitySnapshot.of(e));
+            snaps.add(EntitySnapshot.of(e));
         }
         List<List<Integer>> groups = new ArrayList<>();
         Set<UUID> seen = new HashSet<>();
@@ -264,8 +264,8 @@ public final class EditorOps {
     }
 
     public static void copy(net.minecraft.class_310 client) {
-        List<net.minecraft.class_8113> selection = com.dalbera.client.GizmoEditor.selection();
-        net.minecraft.class_243 center = com.dalbera.client.GizmoEditor.selectionPivot();
+        List<net.minecraft.class_8113> selection = GizmoEditor.selection();
+        net.minecraft.class_243 center = GizmoEditor.selectionPivot();
         if (selection.isEmpty() || center == null) {
             say(client, "dee.chat.no_selection");
             return;
@@ -292,8 +292,8 @@ public final class EditorOps {
      * Duplicate the selection in place, shifted half a block on X and Z, as one undo step.
      */
     public static void duplicate(net.minecraft.class_310 client) {
-        List<net.minecraft.class_8113> selection = com.dalbera.client.GizmoEditor.selection();
-        net.minecraft.class_243 center = com.dalbera.client.GizmoEditor.selectionPivot();
+        List<net.minecraft.class_8113> selection = GizmoEditor.selection();
+        net.minecraft.class_243 center = GizmoEditor.selectionPivot();
         if (selection.isEmpty() || center == null) {
             say(client, "dee.chat.no_selection");
             return;
@@ -322,18 +322,18 @@ public final class EditorOps {
      * with fresh uuids, re-create their groups and select the copies. One undo step covers the
      * whole placement; undo kills the copies and disbands their groups, redo re-summons them.
      */
-    private static void place(net.minecraft.class_310 client, List<com.dalbera.client.EntitySnapshot> source,
+    private static void place(net.minecraft.class_310 client, List<EntitySnapshot> source,
                               List<List<Integer>> groups, net.minecraft.class_243 center,
                               net.minecraft.class_243 target, net.minecraft.class_2561 label) {
         // delta = target - center. For example, center (10, 64, 10) and target (12, 65, 8) give
         // delta (2, 1, -2), so a snapshot at (11, 64, 10) lands at (13, 65, 8).
         net.minecraft.class_243 delta = target.method_1020(center);
-        List<com.dalbera.client.EntitySnapshot> created = new ArrayList<>();
+        List<EntitySnapshot> created = new ArrayList<>();
         List<UUID> ids = new ArrayList<>();
-        for (com.dalbera.client.EntitySnapshot s : source) {
+        for (EntitySnapshot s : source) {
             // Fresh uuids keep copies apart from the source entities. The ids fixed here are the
             // ones undo and redo later kill and re-summon.
-            com.dalbera.client.EntitySnapshot c = s.copyAs(UUID.randomUUID(), s.pos.method_1019(delta));
+            EntitySnapshot c = s.copyAs(UUID.randomUUID(), s.pos.method_1019(delta));
             created.add(c);
             ids.add(c.id);
         }
@@ -351,30 +351,30 @@ public final class EditorOps {
             }
         }
 
-        for (com.dalbera.client.EntitySnapshot c : created) {
-            com.dalbera.client.GizmoEditor.send(c.summonCommand());
+        for (EntitySnapshot c : created) {
+            GizmoEditor.send(c.summonCommand());
         }
-        com.dalbera.client.GizmoEditor.selectIds(ids);
-        com.dalbera.client.GizmoEditor.afterOp();
+        GizmoEditor.selectIds(ids);
+        GizmoEditor.afterOp();
 
-        com.dalbera.client.EditorHistory.push(label, () -> {
-            for (com.dalbera.client.EntitySnapshot c : created) {
-                com.dalbera.client.GizmoEditor.send(c.killCommand());
+        EditorHistory.push(label, () -> {
+            for (EntitySnapshot c : created) {
+                GizmoEditor.send(c.killCommand());
             }
             for (DisplayGroups.GroupData d : groupData) {
                 DisplayGroups.disband(DisplayGroups.byId(d.id()));
             }
-            com.dalbera.client.GizmoEditor.deselect(ids);
-            com.dalbera.client.GizmoEditor.afterOp();
+            GizmoEditor.deselect(ids);
+            GizmoEditor.afterOp();
         }, () -> {
-            for (com.dalbera.client.EntitySnapshot c : created) {
-                com.dalbera.client.GizmoEditor.send(c.summonCommand());
+            for (EntitySnapshot c : created) {
+                GizmoEditor.send(c.summonCommand());
             }
             for (DisplayGroups.GroupData d : groupData) {
                 DisplayGroups.restore(d);
             }
-            com.dalbera.client.GizmoEditor.selectIds(ids);
-            com.dalbera.client.GizmoEditor.afterOp();
+            GizmoEditor.selectIds(ids);
+            GizmoEditor.afterOp();
         });
         say(client, "dee.chat.pasted", created.size());
     }
@@ -402,7 +402,7 @@ public final class EditorOps {
         }
         DisplayGroups.GroupData after = DisplayGroups.dataOf(created);
         List<DisplayGroups.GroupData> before = new ArrayList<>(olds.values());
-        com.dalbera.client.EditorHistory.push(net.minecraft.class_2561.method_43471("dee.history.group"), () -> {
+        EditorHistory.push(net.minecraft.class_2561.method_43471("dee.history.group"), () -> {
             DisplayGroups.disband(DisplayGroups.byId(after.id()));
             for (DisplayGroups.GroupData d : before) {
                 DisplayGroups.restore(d);
@@ -418,7 +418,7 @@ public final class EditorOps {
         // again by the same id.
         DisplayGroups.GroupData data = DisplayGroups.dataOf(group);
         DisplayGroups.disband(group);
-        com.dalbera.client.EditorHistory.push(net.minecraft.class_2561.method_43471("dee.history.ungroup"), () -> DisplayGroups.restore(data),
+        EditorHistory.push(net.minecraft.class_2561.method_43471("dee.history.ungroup"), () -> DisplayGroups.restore(data),
                 () -> DisplayGroups.disband(DisplayGroups.byId(data.id())));
     }
 }

@@ -51,7 +51,7 @@ public final class EditorShortcuts {
 
     /** Multi-select bind held, or raw Left Ctrl held while that bind is on its default. */
     public static boolean ctrlDown(net.minecraft.class_310 client) {
-        var multi = com.dalbera.client.DisplayEditClient.MULTI_SELECT;
+        var multi = DisplayEditClient.MULTI_SELECT;
         // Returns false until MULTI_SELECT has been set.
         if (multi == null) {
             return false;

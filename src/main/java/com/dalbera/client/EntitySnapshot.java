@@ -57,7 +57,7 @@ public final class EntitySnapshot {
 
     /** Capture of a live display entity's position, rotation and {@link #KEYS} fields. */
     public static EntitySnapshot of(net.minecraft.class_8113 e) {
-        net.minecraft.class_2487 full = com.dalbera.client.EntityNbt.save(e);
+        net.minecraft.class_2487 full = EntityNbt.save(e);
         net.minecraft.class_2487 data = new net.minecraft.class_2487();
         for (String key : KEYS) {
             net.minecraft.class_2520 t = full.method_10580(key);

@@ -359,7 +359,7 @@ public final class GizmoEditor {
         if (client.field_1755 instanceof net.minecraft.class_433) {
             client.method_1507(null);
             exit();
-            com.dalbera.client.DisplayEditClient.chat(client,
+            DisplayEditClient.chat(client,
                 net.minecraft.class_2561.method_43471("dee.chat.gizmo_exit"));
             return;
         }
@@ -385,7 +385,7 @@ public final class GizmoEditor {
         // Other presses are drained as well, so they do not act on the world while the gizmo is
         // open.
         while (client.field_1690.field_1871.method_1436()) { }
-        if (com.dalbera.client.DisplayEditClient.MULTI_SELECT != null) while (com.dalbera.client.DisplayEditClient.MULTI_SELECT.method_1436()) { }
+        if (DisplayEditClient.MULTI_SELECT != null) while (DisplayEditClient.MULTI_SELECT.method_1436()) { }
         net.minecraft.class_304[] slots = client.field_1690.field_1852;
         for (int i = 0; i < slots.length; i++) {
             while (slots[i].method_1436()) {
