@@ -1058,7 +1058,7 @@ public class DisplayEditScreen extends class_437 {
             // An id that does not parse falls through to the kill command.
             class_8113 entity = GizmoEditor.find(field_22787, UUID.fromString(draft.uuid()));
             if (entity != null) {
-                EditorOps.delete(java.util.List.of(entity), class_2561.method_43471("dee.history.delete"));
+                EditorOps.delete(List.of(entity), class_2561.method_43471("dee.history.delete"));
                 method_25419();
                 return;
             }

@@ -145,14 +145,14 @@ public final class EditorOps {
             }
             // The kill is sent even when find returned null.
             GizmoEditor.send("kill " + id);
-            GizmoEditor.deselect(java.util.List.of(id));
+            GizmoEditor.deselect(List.of(id));
             GizmoEditor.afterOp();
         }, () -> {
             if (box[0] == null) {
                 return;
             }
             GizmoEditor.send(box[0].summonCommand());
-            GizmoEditor.selectIds(java.util.List.of(id));
+            GizmoEditor.selectIds(List.of(id));
             GizmoEditor.afterOp();
         });
     }

@@ -2,6 +2,7 @@ package com.dalbera.client;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import net.fabricmc.api.EnvType;
@@ -99,7 +100,7 @@ public final class EntitySnapshot {
         nbt.method_10566("Rotation", rot);
         // Locale.ROOT keeps '.' as the decimal separator in the command. Coordinates use five
         // decimals, so x = 1.5 becomes 1.50000.
-        return String.format(java.util.Locale.ROOT, "summon %s %.5f %.5f %.5f %s",
+        return String.format(Locale.ROOT, "summon %s %.5f %.5f %.5f %s",
                 type, pos.field_1352, pos.field_1351, pos.field_1350, nbt);
     }
 
@@ -125,7 +126,7 @@ public final class EntitySnapshot {
         if (current == null || !target.pos.equals(current.pos)
                 || target.yaw != current.yaw || target.pitch != current.pitch) {
             // The angles are written with three decimals, so a yaw of 12.34567 is sent as 12.346.
-            out.add(String.format(java.util.Locale.ROOT, "tp %s %.5f %.5f %.5f %.3f %.3f",
+            out.add(String.format(Locale.ROOT, "tp %s %.5f %.5f %.5f %.3f %.3f",
                     id, target.pos.field_1352, target.pos.field_1351, target.pos.field_1350, target.yaw, target.pitch));
         }
         // Only KEYS fields are compared. Tags outside KEYS never appear in the output.

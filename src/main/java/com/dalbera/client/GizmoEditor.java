@@ -1,7 +1,17 @@
 package com.dalbera.client;
 
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -9,6 +19,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_4590;
 import net.minecraft.class_8113;
 
+import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
@@ -36,14 +47,14 @@ public final class GizmoEditor {
     private static Mode mode = Mode.MOVE;
 
     /** The primary selected entity: the frame the gizmo is oriented and read out by. */
-    private static java.util.UUID selectedId;
+    private static UUID selectedId;
     private static class_8113 selected;
     private static Pose pose;
 
     /** The selected entities that are currently loaded on the client. */
-    private static final java.util.List<class_8113> members = new java.util.ArrayList<>();
+    private static final List<class_8113> members = new ArrayList<>();
     /** Every selected id, loaded or not. */
-    private static final java.util.Set<java.util.UUID> selIds = new java.util.LinkedHashSet<>();
+    private static final Set<UUID> selIds = new LinkedHashSet<>();
 
     private static Drag drag;
 
@@ -51,10 +62,10 @@ public final class GizmoEditor {
     private static Pose[] memberStart;
     private static Pose[] memberPreviewed;
     /** Full before-snapshots of the dragged selection, for one undo step on release. */
-    private static java.util.List<EntitySnapshot> dragBefore;
+    private static List<EntitySnapshot> dragBefore;
 
     /** Commands waiting to be sent to the server, a few per flush. */
-    private static final java.util.ArrayDeque<String> outbox = new java.util.ArrayDeque<>();
+    private static final ArrayDeque<String> outbox = new ArrayDeque<>();
     /** Commands sent per flush. */
     private static final int OUTBOX_PER_TICK = 6;
 
@@ -94,7 +105,7 @@ public final class GizmoEditor {
 
     /** Start the gizmo for an id that may not be loaded yet; it resolves once the
      * entity is in range. */
-    public static void beginPending(java.util.UUID id) {
+    public static void beginPending(UUID id) {
         active = true;
         drag = null;
         selected = null;
@@ -135,8 +146,8 @@ public final class GizmoEditor {
     private static boolean isMulti() { return members.size() >= 2; }
 
     /** A clicked entity's unit: its whole group when it belongs to one, else just itself. */
-    private static java.util.Set<java.util.UUID> unitOf(java.util.UUID id) {
-        java.util.Set<java.util.UUID> unit = new java.util.LinkedHashSet<>();
+    private static Set<UUID> unitOf(UUID id) {
+        Set<UUID> unit = new LinkedHashSet<>();
         DisplayGroups.Group g = DisplayGroups.groupOf(id);
         if (g != null) unit.addAll(g.members);
         // The id is added even when the group's member list lacks it, so the clicked entity is
@@ -148,8 +159,8 @@ public final class GizmoEditor {
     /** Plain click: select exactly the clicked unit. Clicking the current selection's
      * unit again only moves the primary. */
     private static void selectOnly(class_8113 target) {
-        java.util.UUID id = target.method_5667();
-        java.util.Set<java.util.UUID> next = unitOf(id);
+        UUID id = target.method_5667();
+        Set<UUID> next = unitOf(id);
         // Clicking the unit that is already selected only moves the primary. The frame and any
         // drag state are kept.
         if (!members.isEmpty() && next.equals(selIds)) {
@@ -168,8 +179,8 @@ public final class GizmoEditor {
     /** Ctrl-click: toggle the clicked entity's whole unit into or out of the selection.
      * The primary follows an entity still selected, else falls to any remaining one. */
     private static void toggle(class_8113 target) {
-        java.util.UUID id = target.method_5667();
-        java.util.Set<java.util.UUID> unit = unitOf(id);
+        UUID id = target.method_5667();
+        Set<UUID> unit = unitOf(id);
         if (selIds.contains(id)) {
             selIds.removeAll(unit);
             if (selectedId == null || !selIds.contains(selectedId)) {
@@ -211,8 +222,8 @@ public final class GizmoEditor {
     }
 
     /** Every uuid in the live selection. */
-    public static java.util.List<java.util.UUID> partIds() {
-        java.util.List<java.util.UUID> out = new java.util.ArrayList<>(members.size());
+    public static List<UUID> partIds() {
+        List<UUID> out = new ArrayList<>(members.size());
         for (class_8113 m : members) out.add(m.method_5667());
         return out;
     }
@@ -225,7 +236,7 @@ public final class GizmoEditor {
     /** Group the selection into one group. */
     public static void groupSelection() {
         EditorOps.group(net.minecraft.class_310.method_1551(),
-            new java.util.ArrayList<>(selIds));
+            new ArrayList<>(selIds));
     }
 
     /** Disband the group that exactly matches the selection. */
@@ -247,7 +258,7 @@ public final class GizmoEditor {
     }
 
     /** The loaded selected entities. */
-    public static java.util.List<class_8113> selection() { return new java.util.ArrayList<>(members); }
+    public static List<class_8113> selection() { return new ArrayList<>(members); }
 
     /** The pivot of the current pose, or null when there is none. */
     public static net.minecraft.class_243 selectionPivot() {
@@ -255,7 +266,7 @@ public final class GizmoEditor {
     }
 
     /** Select exactly these entities by id, dropping any drag in progress. */
-    public static void selectIds(java.util.Collection<java.util.UUID> ids) {
+    public static void selectIds(Collection<UUID> ids) {
         drag = null;
         previewed = null;
         memberStart = null;
@@ -271,7 +282,7 @@ public final class GizmoEditor {
     }
 
     /** Drop these ids from the selection; the primary follows a remaining one. */
-    public static void deselect(java.util.Collection<java.util.UUID> ids) {
+    public static void deselect(Collection<UUID> ids) {
         selIds.removeAll(ids);
         if (selectedId == null || !selIds.contains(selectedId)) {
             selectedId = selIds.isEmpty() ? null : selIds.iterator().next();
@@ -286,7 +297,7 @@ public final class GizmoEditor {
         if (client.field_1687 == null || client.field_1724 == null) return;
         View v = View.of(client, client.field_1724, 1f);
         net.minecraft.class_243 eye = v.eye;
-        java.util.List<class_8113> all = client.field_1687.method_8390(class_8113.class,
+        List<class_8113> all = client.field_1687.method_8390(class_8113.class,
             client.field_1724.method_5829().method_1014(SELECT_ALL_RANGE),
             d -> {
                 // Squared distances are compared, so no square root is needed. The eye must be
@@ -299,15 +310,15 @@ public final class GizmoEditor {
                 return sc != null && sc[0] >= 0 && sc[0] <= v.w && sc[1] >= 0 && sc[1] <= v.h;
             });
         if (all.isEmpty()) return;
-        java.util.Set<java.util.UUID> next = new java.util.LinkedHashSet<>();
+        Set<UUID> next = new LinkedHashSet<>();
         for (class_8113 d : all) next.addAll(unitOf(d.method_5667()));
         selectIds(next);
     }
 
     /** The loaded display entity with this id within 64 blocks, or null. */
-    public static class_8113 find(net.minecraft.class_310 client, java.util.UUID id) {
+    public static class_8113 find(net.minecraft.class_310 client, UUID id) {
         if (client.field_1687 == null || client.field_1724 == null) return null;
-        java.util.List<class_8113> found = client.field_1687.method_8390(class_8113.class,
+        List<class_8113> found = client.field_1687.method_8390(class_8113.class,
             client.field_1724.method_5829().method_1014(64.0),
             d -> d.method_5667().equals(id));
         return found.isEmpty() ? null : found.get(0);
@@ -464,15 +475,15 @@ public final class GizmoEditor {
         // missing counter resets.
         if (valid) { missingTicks = 0; return; }
 
-        java.util.Set<java.util.UUID> ids = new java.util.HashSet<>(selIds);
-        java.util.List<class_8113> found = client.field_1687.method_8390(class_8113.class,
+        Set<UUID> ids = new HashSet<>(selIds);
+        List<class_8113> found = client.field_1687.method_8390(class_8113.class,
             player.method_5829().method_1014(64.0),
             d -> ids.contains(d.method_5667()));
         // Keep the selection's order.
-        java.util.List<class_8113> ordered = new java.util.ArrayList<>();
+        List<class_8113> ordered = new ArrayList<>();
         // The scan results are put back into `selIds` order, so `members` and `memberStart`
         // indices line up with the selection.
-        for (java.util.UUID id : selIds) {
+        for (UUID id : selIds) {
             for (class_8113 d : found) if (d.method_5667().equals(id)) { ordered.add(d); break; }
         }
         // Members are compared by identity, so a reloaded entity with the same id still counts as
@@ -485,7 +496,7 @@ public final class GizmoEditor {
             missingTicks = 0;
         } else if (++missingTicks > 60) {
             // Drop only the ids that are still missing.
-            java.util.Set<java.util.UUID> have = new java.util.HashSet<>();
+            Set<UUID> have = new HashSet<>();
             for (class_8113 d : ordered) have.add(d.method_5667());
             selIds.retainAll(have);
             if (selectedId == null || !selIds.contains(selectedId)) {
@@ -611,12 +622,12 @@ public final class GizmoEditor {
      *  block, half its left-rotated scale) mapped through yaw/pitch. */
     private static net.minecraft.class_243 pivot(Pose p) { return pivotOf(isBlock(), p); }
     private static net.minecraft.class_243 pivotOf(boolean block, Pose p) {
-        org.joml.Vector3f local = new org.joml.Vector3f(p.translation);
+        Vector3f local = new Vector3f(p.translation);
         // For a block display, the cube's center is half its scale, turned by the left rotation.
         // For example, scale (2,2,2) with no rotation puts the center 1 block along each local
         // axis from the translation.
-        if (block) local.add(p.left.transform(new org.joml.Vector3f(p.scale).mul(0.5f), new org.joml.Vector3f()));
-        org.joml.Vector3f w = p.orientation().transform(local, new org.joml.Vector3f());
+        if (block) local.add(p.left.transform(new Vector3f(p.scale).mul(0.5f), new Vector3f()));
+        Vector3f w = p.orientation().transform(local, new Vector3f());
         return p.pos.method_1031(w.x, w.y, w.z);
     }
 
@@ -624,10 +635,10 @@ public final class GizmoEditor {
      *  rotation or scale changes. */
     private static void keepPivot(Pose next, Pose start) {
         if (!isBlock()) return;
-        org.joml.Vector3f startPivot = start.left.transform(
-            new org.joml.Vector3f(start.scale).mul(.5f), new org.joml.Vector3f());
-        org.joml.Vector3f nextPivot = next.left.transform(
-            new org.joml.Vector3f(next.scale).mul(.5f), new org.joml.Vector3f());
+        Vector3f startPivot = start.left.transform(
+            new Vector3f(start.scale).mul(.5f), new Vector3f());
+        Vector3f nextPivot = next.left.transform(
+            new Vector3f(next.scale).mul(.5f), new Vector3f());
         // This keeps the block's center fixed by setting the new translation to the start
         // translation plus the old half-extent minus the new one. For example, with no rotation
         // and scale going from 1 to 3, the translation drops by 1 on each axis, so the center
@@ -860,7 +871,7 @@ public final class GizmoEditor {
             }
         }
         // Snapshots of every grabbed entity, for one undo step on release.
-        dragBefore = new java.util.ArrayList<>();
+        dragBefore = new ArrayList<>();
         if (isMulti()) for (class_8113 m : members) dragBefore.add(EntitySnapshot.of(m));
         else dragBefore.add(EntitySnapshot.of(selected));
     }
@@ -962,7 +973,7 @@ public final class GizmoEditor {
     private static void finishDrag(net.minecraft.class_310 client) {
         Drag d = drag; drag = null;
         previewed = null;
-        java.util.List<EntitySnapshot> before = dragBefore; dragBefore = null;
+        List<EntitySnapshot> before = dragBefore; dragBefore = null;
         // When the selection was lost mid-drag, nothing is sent and the member arrays are only
         // cleared.
         if (d == null || selected == null || pose == null) { memberStart = null; memberPreviewed = null; return; }
@@ -971,14 +982,14 @@ public final class GizmoEditor {
         class_2561 dlabel = class_2561
             .method_43471("dee.gizmo.mode." + d.mode.name().toLowerCase(Locale.ROOT));
         if (isMulti() && memberStart != null) {
-            java.util.List<EntitySnapshot> after = new java.util.ArrayList<>();
+            List<EntitySnapshot> after = new ArrayList<>();
             boolean changed = false;
             // Both bounds are checked, so the loop cannot read past memberStart or members if
             // their sizes differ.
             for (int i = 0; i < members.size() && i < memberStart.length; i++) {
                 class_8113 m = members.get(i);
                 Pose np = transformMember(memberStart[i], d.start, pose);
-                java.util.List<String> commands = commandsFor(m.method_5845(), memberStart[i], np);
+                List<String> commands = commandsFor(m.method_5845(), memberStart[i], np);
                 outbox.addAll(commands);
                 if (!commands.isEmpty()) changed = true;
                 if (before != null && i < before.size())
@@ -994,13 +1005,13 @@ public final class GizmoEditor {
             // Keep the idle refresh off until the outbox can have drained.
             holdRefresh = 10 + outbox.size() / OUTBOX_PER_TICK;
         } else {
-            java.util.List<String> commands = commandsFor(selected.method_5845(), d.start, pose);
+            List<String> commands = commandsFor(selected.method_5845(), d.start, pose);
             outbox.addAll(commands);
             // A drag that ends on the start pose produces no commands and no undo step.
             if (!commands.isEmpty()) {
                 if (before != null && before.size() == 1)
                     EditorOps.recordTransform(dlabel, before,
-                        java.util.List.of(before.get(0).with(pose.pos, transformationTag(pose))));
+                        List.of(before.get(0).with(pose.pos, transformationTag(pose))));
             }
             holdRefresh = 10 + outbox.size() / OUTBOX_PER_TICK;
         }
@@ -1149,8 +1160,8 @@ public final class GizmoEditor {
 
     /** The commands that carry one entity from `from` to `to`: a tp if the position
      *  changed and one data merge if any of the transformation changed. */
-    private static java.util.List<String> commandsFor(String id, Pose from, Pose to) {
-        java.util.List<String> out = new java.util.ArrayList<>(2);
+    private static List<String> commandsFor(String id, Pose from, Pose to) {
+        List<String> out = new ArrayList<>(2);
         // The position is written with five decimals and Locale.ROOT, so it always uses a dot and
         // does not round to whole blocks.
         if (!to.pos.equals(from.pos)) {
@@ -1363,8 +1374,8 @@ public final class GizmoEditor {
     }
 
     /** Cached per-member world bounds for the group outline, and when each was computed. */
-    private static final java.util.Map<java.util.UUID, double[]> MEMBER_BOUNDS = new java.util.HashMap<>();
-    private static final java.util.Map<java.util.UUID, Long> MEMBER_BOUNDS_TIME = new java.util.HashMap<>();
+    private static final Map<UUID, double[]> MEMBER_BOUNDS = new HashMap<>();
+    private static final Map<UUID, Long> MEMBER_BOUNDS_TIME = new HashMap<>();
     /** Base lifetime of a cached member bound. */
     private static final long MEMBER_TTL_MS = 1500;
     /** At most this many member bounds are recomputed per pass. */
@@ -1401,13 +1412,13 @@ public final class GizmoEditor {
             v.w / 2, v.h / 2 + 26, COLOR_GROUP);
     }
 
-    private static java.util.UUID boundsGroup;
+    private static UUID boundsGroup;
     private static long boundsTime;
 
     private static void computeGroupBounds(net.minecraft.class_310 client, DisplayGroups.Group group) {
         boundsCount = 0;
         if (client.field_1687 == null || client.field_1724 == null) return;
-        java.util.List<class_8113> found = client.field_1687.method_8390(class_8113.class,
+        List<class_8113> found = client.field_1687.method_8390(class_8113.class,
             client.field_1724.method_5829().method_1014(64.0),
             d -> group.members.contains(d.method_5667()));
         double[] bounds = BOUNDS;
@@ -1419,7 +1430,7 @@ public final class GizmoEditor {
         // Keep the cache from growing without bound.
         if (MEMBER_BOUNDS.size() > 4096) { MEMBER_BOUNDS.clear(); MEMBER_BOUNDS_TIME.clear(); }
         for (class_8113 e : found) {
-            java.util.UUID id = e.method_5667();
+            UUID id = e.method_5667();
             double[] box = MEMBER_BOUNDS.get(id);
             Long t = MEMBER_BOUNDS_TIME.get(id);
             // Each member's lifetime is lengthened by 0 to 750 ms, taken from the low four bits of
@@ -1492,11 +1503,11 @@ public final class GizmoEditor {
         }
         // The matrix order is orientation, translation, left rotation, scale, right rotation, the
         // same layering that pivotOf and transformMember assume.
-        org.joml.Matrix4f m = new org.joml.Matrix4f().rotation(p.orientation())
+        Matrix4f m = new Matrix4f().rotation(p.orientation())
             .translate(p.translation).rotate(p.left).scale(p.scale).rotate(p.right);
         float[] xs = {lx0, lx1}, ys = {ly0, ly1}, zs = {lz0, lz1};
         for (float x : xs) for (float y : ys) for (float z : zs) {
-            org.joml.Vector3f w = m.transformPosition(new org.joml.Vector3f(x, y, z));
+            Vector3f w = m.transformPosition(new Vector3f(x, y, z));
             double wx = p.pos.field_1352 + w.x, wy = p.pos.field_1351 + w.y, wz = p.pos.field_1350 + w.z;
             out[0] = Math.min(out[0], wx); out[1] = Math.min(out[1], wy); out[2] = Math.min(out[2], wz);
             out[3] = Math.max(out[3], wx); out[4] = Math.max(out[4], wy); out[5] = Math.max(out[5], wz);
