@@ -11,6 +11,12 @@ import java.util.UUID;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_1657;
+import net.minecraft.class_239;
+import net.minecraft.class_243;
+import net.minecraft.class_2561;
+import net.minecraft.class_310;
+import net.minecraft.class_8113;
 
 /**
  * 되돌릴 수 있는 에디터 작업 모음.
@@ -36,16 +42,16 @@ public final class EditorOps {
      * Pivot of the copied selection. Paste shifts every snapshot by {@code target - this}, so
      * the copy keeps its shape and this point lands at the cursor target.
      */
-    private static net.minecraft.class_243 clipboardCenter = net.minecraft.class_243.field_1353;
+    private static class_243 clipboardCenter = class_243.field_1353;
 
     // --- undo / redo ---------------------------------------------------------
 
-    private static void say(net.minecraft.class_310 client, String key, Object... args) {
-        DisplayEditClient.chat(client, net.minecraft.class_2561.method_43469(key, args));
+    private static void say(class_310 client, String key, Object... args) {
+        DisplayEditClient.chat(client, class_2561.method_43469(key, args));
     }
 
-    public static void undo(net.minecraft.class_310 client) {
-        net.minecraft.class_2561 label = EditorHistory.undo();
+    public static void undo(class_310 client) {
+        class_2561 label = EditorHistory.undo();
         if (label == null) {
             say(client, "dee.chat.nothing_undo");
         } else {
@@ -53,8 +59,8 @@ public final class EditorOps {
         }
     }
 
-    public static void redo(net.minecraft.class_310 client) {
-        net.minecraft.class_2561 label = EditorHistory.redo();
+    public static void redo(class_310 client) {
+        class_2561 label = EditorHistory.redo();
         if (label == null) {
             say(client, "dee.chat.nothing_redo");
         } else {
@@ -68,7 +74,7 @@ public final class EditorOps {
      * 변환 기록: undo는 각 엔티티를 before 상태로, redo는 after 상태로 되돌리고 해당 uuid들을 다시 선택함.
      * before와 after는 같은 순서로 짝지어져 있어야 함.
      */
-    public static void recordTransform(net.minecraft.class_2561 label, List<EntitySnapshot> before,
+    public static void recordTransform(class_2561 label, List<EntitySnapshot> before,
                                        List<EntitySnapshot> after) {
         // Ids come from before, so undo and redo reselect the same entities. after must hold the
         // same uuids in the same order, because restore pairs the lists by index and sends every
@@ -102,13 +108,13 @@ public final class EditorOps {
      * 편집 기록: 편집 전 상태는 지금 잡고, 편집 후 상태는 처음 undo할 때 살아 있는 엔티티에서 잡음.
      * 그 상태가 없으면 redo는 아무것도 하지 않음.
      */
-    public static void recordEdit(net.minecraft.class_8113 entity) {
+    public static void recordEdit(class_8113 entity) {
         UUID id = entity.method_5667();
         // Slot 0 holds the state before the edit. Slot 1 is filled later by the undo lambda, which
         // is why a one-element-wider array is used instead of a local.
         EntitySnapshot[] box = {EntitySnapshot.of(entity), null};
-        EditorHistory.push(net.minecraft.class_2561.method_43471("dee.history.edit"), () -> {
-            net.minecraft.class_8113 now = GizmoEditor.find(net.minecraft.class_310.method_1551(), id);
+        EditorHistory.push(class_2561.method_43471("dee.history.edit"), () -> {
+            class_8113 now = GizmoEditor.find(class_310.method_1551(), id);
             // Slot 1 is captured only on the first undo, so every later redo returns to that same
             // state. If the entity is missing then, slot 1 stays null and restore gets a null
             // current, which yields a tp plus a set for every key the before-state holds.
@@ -138,8 +144,8 @@ public final class EditorOps {
         // Nothing is captured at record time. Redo re-summons whatever undo saw, so an entity
         // missing at undo turns redo into a no-op.
         EntitySnapshot[] box = {null};
-        EditorHistory.push(net.minecraft.class_2561.method_43471("dee.history.create"), () -> {
-            net.minecraft.class_8113 now = GizmoEditor.find(net.minecraft.class_310.method_1551(), id);
+        EditorHistory.push(class_2561.method_43471("dee.history.create"), () -> {
+            class_8113 now = GizmoEditor.find(class_310.method_1551(), id);
             if (now != null) {
                 box[0] = EntitySnapshot.of(now);
             }
@@ -158,9 +164,9 @@ public final class EditorOps {
     }
 
     /** Delete the selection (optionally cut — copy to clipboard first). Undo re-summons + regroup. */
-    public static void deleteSelection(net.minecraft.class_310 client, boolean cut) {
-        List<net.minecraft.class_8113> selection = GizmoEditor.selection();
-        net.minecraft.class_243 center = GizmoEditor.selectionPivot();
+    public static void deleteSelection(class_310 client, boolean cut) {
+        List<class_8113> selection = GizmoEditor.selection();
+        class_243 center = GizmoEditor.selectionPivot();
         // A null pivot is handled like an empty selection, so nothing is cut or deleted.
         if (selection.isEmpty() || center == null) {
             say(client, "dee.chat.no_selection");
@@ -174,18 +180,18 @@ public final class EditorOps {
             clipboardGroups = cap.groups();
             clipboardCenter = center;
         }
-        delete(selection, net.minecraft.class_2561.method_43471(cut ? "dee.history.cut" : "dee.history.delete"));
+        delete(selection, class_2561.method_43471(cut ? "dee.history.cut" : "dee.history.delete"));
         say(client, cut ? "dee.chat.cut" : "dee.chat.deleted", selection.size());
     }
 
     /** Kill the given entities as one undoable step; undo re-summons + restores groups. */
-    public static void delete(List<net.minecraft.class_8113> list, net.minecraft.class_2561 label) {
+    public static void delete(List<class_8113> list, class_2561 label) {
         List<EntitySnapshot> snaps = new ArrayList<>();
         List<UUID> ids = new ArrayList<>();
         // Keyed by group id so a group with several deleted members is saved once, in first-seen
         // order. Its data is taken before remove forgets the members.
         Map<UUID, DisplayGroups.GroupData> groupData = new LinkedHashMap<>();
-        for (net.minecraft.class_8113 e : list) {
+        for (class_8113 e : list) {
             snaps.add(EntitySnapshot.of(e));
             ids.add(e.method_5667());
             DisplayGroups.Group g = DisplayGroups.groupOf(e.method_5667());
@@ -229,10 +235,10 @@ public final class EditorOps {
      * Groups are stored as indexes into snaps, not uuids, because paste gives every copy a fresh
      * uuid.
      */
-    private static Captured capture(List<net.minecraft.class_8113> list) {
+    private static Captured capture(List<class_8113> list) {
         List<EntitySnapshot> snaps = new ArrayList<>();
         Map<UUID, Integer> index = new HashMap<>();
-        for (net.minecraft.class_8113 e : list) {
+        for (class_8113 e : list) {
             // The index is the position in snaps. For example, selection [a, b, c] maps a to 0, b
             // to 1 and c to 2.
             index.put(e.method_5667(), snaps.size());
@@ -240,7 +246,7 @@ public final class EditorOps {
         }
         List<List<Integer>> groups = new ArrayList<>();
         Set<UUID> seen = new HashSet<>();
-        for (net.minecraft.class_8113 e : list) {
+        for (class_8113 e : list) {
             DisplayGroups.Group g = DisplayGroups.groupOf(e.method_5667());
             // seen.add returns false for a group already handled, so each group is captured once
             // even when several of its members are selected.
@@ -263,9 +269,9 @@ public final class EditorOps {
         return new Captured(snaps, groups);
     }
 
-    public static void copy(net.minecraft.class_310 client) {
-        List<net.minecraft.class_8113> selection = GizmoEditor.selection();
-        net.minecraft.class_243 center = GizmoEditor.selectionPivot();
+    public static void copy(class_310 client) {
+        List<class_8113> selection = GizmoEditor.selection();
+        class_243 center = GizmoEditor.selectionPivot();
         if (selection.isEmpty() || center == null) {
             say(client, "dee.chat.no_selection");
             return;
@@ -277,7 +283,7 @@ public final class EditorOps {
         say(client, "dee.chat.copied", selection.size());
     }
 
-    public static void paste(net.minecraft.class_310 client) {
+    public static void paste(class_310 client) {
         if (clipboard.isEmpty()) {
             say(client, "dee.chat.clipboard_empty");
             return;
@@ -285,15 +291,15 @@ public final class EditorOps {
         // clipboardCenter is the pivot at copy time, so the copied shape moves as a whole to the
         // current cursor target.
         place(client, clipboard, clipboardGroups, clipboardCenter, cursorTarget(client),
-                net.minecraft.class_2561.method_43471("dee.history.paste"));
+                class_2561.method_43471("dee.history.paste"));
     }
 
     /**
      * Duplicate the selection in place, shifted half a block on X and Z, as one undo step.
      */
-    public static void duplicate(net.minecraft.class_310 client) {
-        List<net.minecraft.class_8113> selection = GizmoEditor.selection();
-        net.minecraft.class_243 center = GizmoEditor.selectionPivot();
+    public static void duplicate(class_310 client) {
+        List<class_8113> selection = GizmoEditor.selection();
+        class_243 center = GizmoEditor.selectionPivot();
         if (selection.isEmpty() || center == null) {
             say(client, "dee.chat.no_selection");
             return;
@@ -302,18 +308,18 @@ public final class EditorOps {
         Captured cap = capture(selection);
         // target minus center is exactly (0.5, 0, 0.5), whatever the pivot is.
         place(client, cap.snaps(), cap.groups(), center, center.method_1031(0.5, 0.0, 0.5),
-                net.minecraft.class_2561.method_43471("dee.history.duplicate"));
+                class_2561.method_43471("dee.history.duplicate"));
     }
 
     /** The paste target under the crosshair: block it aims at, else straight ahead. */
-    private static net.minecraft.class_243 cursorTarget(net.minecraft.class_310 client) {
-        net.minecraft.class_239 hit = client.field_1765;
+    private static class_243 cursorTarget(class_310 client) {
+        class_239 hit = client.field_1765;
         // Only a block hit is used. Any other hit result, or none, falls back to a point 4.0 out
         // along the player's facing vector.
-        if (hit != null && hit.method_17783() == net.minecraft.class_239.class_240.field_1332) {
+        if (hit != null && hit.method_17783() == class_239.class_240.field_1332) {
             return hit.method_17784();
         }
-        net.minecraft.class_1657 player = client.field_1724;
+        class_1657 player = client.field_1724;
         return player.method_33571().method_1019(player.method_5720().method_1021(4.0));
     }
 
@@ -322,12 +328,12 @@ public final class EditorOps {
      * with fresh uuids, re-create their groups and select the copies. One undo step covers the
      * whole placement; undo kills the copies and disbands their groups, redo re-summons them.
      */
-    private static void place(net.minecraft.class_310 client, List<EntitySnapshot> source,
-                              List<List<Integer>> groups, net.minecraft.class_243 center,
-                              net.minecraft.class_243 target, net.minecraft.class_2561 label) {
+    private static void place(class_310 client, List<EntitySnapshot> source,
+                              List<List<Integer>> groups, class_243 center,
+                              class_243 target, class_2561 label) {
         // delta = target - center. For example, center (10, 64, 10) and target (12, 65, 8) give
         // delta (2, 1, -2), so a snapshot at (11, 64, 10) lands at (13, 65, 8).
-        net.minecraft.class_243 delta = target.method_1020(center);
+        class_243 delta = target.method_1020(center);
         List<EntitySnapshot> created = new ArrayList<>();
         List<UUID> ids = new ArrayList<>();
         for (EntitySnapshot s : source) {
@@ -381,7 +387,7 @@ public final class EditorOps {
 
     // --- editor state ops (each a small undo step) ------------------------------
 
-    public static void group(net.minecraft.class_310 client, List<UUID> ids) {
+    public static void group(class_310 client, List<UUID> ids) {
         // Fewer than two ids, or ids that already form exactly one group, record nothing.
         if (ids.size() < 2 || DisplayGroups.exactGroup(ids) != null) {
             return;
@@ -402,7 +408,7 @@ public final class EditorOps {
         }
         DisplayGroups.GroupData after = DisplayGroups.dataOf(created);
         List<DisplayGroups.GroupData> before = new ArrayList<>(olds.values());
-        EditorHistory.push(net.minecraft.class_2561.method_43471("dee.history.group"), () -> {
+        EditorHistory.push(class_2561.method_43471("dee.history.group"), () -> {
             DisplayGroups.disband(DisplayGroups.byId(after.id()));
             for (DisplayGroups.GroupData d : before) {
                 DisplayGroups.restore(d);
@@ -410,7 +416,7 @@ public final class EditorOps {
         }, () -> DisplayGroups.restore(after));
     }
 
-    public static void ungroup(net.minecraft.class_310 client, DisplayGroups.Group group) {
+    public static void ungroup(class_310 client, DisplayGroups.Group group) {
         if (group == null) {
             return;
         }
@@ -418,7 +424,7 @@ public final class EditorOps {
         // again by the same id.
         DisplayGroups.GroupData data = DisplayGroups.dataOf(group);
         DisplayGroups.disband(group);
-        EditorHistory.push(net.minecraft.class_2561.method_43471("dee.history.ungroup"), () -> DisplayGroups.restore(data),
+        EditorHistory.push(class_2561.method_43471("dee.history.ungroup"), () -> DisplayGroups.restore(data),
                 () -> DisplayGroups.disband(DisplayGroups.byId(data.id())));
     }
 }

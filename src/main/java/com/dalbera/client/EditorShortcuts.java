@@ -2,6 +2,8 @@ package com.dalbera.client;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
 import net.minecraft.class_3675;
 import org.lwjgl.glfw.GLFW;
 
@@ -35,12 +37,12 @@ public final class EditorShortcuts {
     private static final boolean[] held = new boolean[KEYS.length];
     private static boolean helpHeld;
 
-    public static boolean isDown(net.minecraft.class_310 client, int key) {
+    public static boolean isDown(class_310 client, int key) {
         return class_3675.method_15987(client.method_22683().method_4490(), key);
     }
 
     /** {@code true} on the H press edge (help panel). */
-    public static boolean helpPressed(net.minecraft.class_310 client) {
+    public static boolean helpPressed(class_310 client) {
         boolean now = isDown(client, GLFW.GLFW_KEY_H);
         // Holding H returns true only on the first call. It returns true again only after a call
         // sees H released.
@@ -50,7 +52,7 @@ public final class EditorShortcuts {
     }
 
     /** Multi-select bind held, or raw Left Ctrl held while that bind is on its default. */
-    public static boolean ctrlDown(net.minecraft.class_310 client) {
+    public static boolean ctrlDown(class_310 client) {
         var multi = DisplayEditClient.MULTI_SELECT;
         // Returns false until MULTI_SELECT has been set.
         if (multi == null) {
@@ -61,8 +63,8 @@ public final class EditorShortcuts {
     }
 
     /** The movement, jump, sneak and sprint binds. */
-    private static net.minecraft.class_304[] movementKeys(net.minecraft.class_310 client) {
-        return new net.minecraft.class_304[]{
+    private static class_304[] movementKeys(class_310 client) {
+        return new class_304[]{
                 client.field_1690.field_1894, client.field_1690.field_1881,
                 client.field_1690.field_1913, client.field_1690.field_1849,
                 client.field_1690.field_1903, client.field_1690.field_1832,
@@ -76,7 +78,7 @@ public final class EditorShortcuts {
      * While the modifier is held, force the movement binds released on every call; once it
      * drops, {@link #releaseMovement} hands them back.
      */
-    public static void suppressMovement(net.minecraft.class_310 client, boolean modifierHeld) {
+    public static void suppressMovement(class_310 client, boolean modifierHeld) {
         if (modifierHeld) {
             // The flag makes releaseMovement reset the binds only after a suppression, not on
             // every call with the modifier up.
@@ -95,11 +97,11 @@ public final class EditorShortcuts {
             return;
         }
         suppressing = false;
-        net.minecraft.class_304.method_1424();
+        class_304.method_1424();
     }
 
     /** Left/Right Shift held (raw key state). */
-    public static boolean shiftDown(net.minecraft.class_310 client) {
+    public static boolean shiftDown(class_310 client) {
         return isDown(client, GLFW.GLFW_KEY_LEFT_SHIFT) || isDown(client, GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 
@@ -107,7 +109,7 @@ public final class EditorShortcuts {
      * Record the current key states without firing anything, so keys already held don't
      * count as fresh presses on the next {@link #poll}.
      */
-    public static void sync(net.minecraft.class_310 client) {
+    public static void sync(class_310 client) {
         for (int i = 0; i < KEYS.length; i++) {
             held[i] = isDown(client, KEYS[i]);
         }
@@ -116,7 +118,7 @@ public final class EditorShortcuts {
     /**
      * Fire the shortcut for every key that went down since the last poll or {@link #sync}.
      */
-    public static void poll(net.minecraft.class_310 client) {
+    public static void poll(class_310 client) {
         // The modifiers are read once, so every key fired in this poll sees the same Ctrl and
         // Shift state.
         boolean ctrl = ctrlDown(client);

@@ -7,6 +7,14 @@ import java.util.UUID;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_243;
+import net.minecraft.class_2487;
+import net.minecraft.class_2494;
+import net.minecraft.class_2495;
+import net.minecraft.class_2499;
+import net.minecraft.class_2520;
+import net.minecraft.class_4844;
+import net.minecraft.class_8113;
 
 /**
  * 디스플레이 엔티티 하나의 상태 — 위치, 회전, 그리고 저장 NBT 중 {@link #KEYS}에 있는 필드.
@@ -40,14 +48,14 @@ public final class EntitySnapshot {
     public final UUID id;
     /** One of {@code "text_display"} / {@code "block_display"} / {@code "item_display"}. */
     public final String type;
-    public final net.minecraft.class_243 pos;
+    public final class_243 pos;
     public final float yaw;
     public final float pitch;
     /** The {@link #KEYS} fields only — never a full save tag. */
-    public final net.minecraft.class_2487 data;
+    public final class_2487 data;
 
-    private EntitySnapshot(UUID id, String type, net.minecraft.class_243 pos, float yaw, float pitch,
-                           net.minecraft.class_2487 data) {
+    private EntitySnapshot(UUID id, String type, class_243 pos, float yaw, float pitch,
+                           class_2487 data) {
         this.id = id;
         this.type = type;
         this.pos = pos;
@@ -57,11 +65,11 @@ public final class EntitySnapshot {
     }
 
     /** Capture of a live display entity's position, rotation and {@link #KEYS} fields. */
-    public static EntitySnapshot of(net.minecraft.class_8113 e) {
-        net.minecraft.class_2487 full = EntityNbt.save(e);
-        net.minecraft.class_2487 data = new net.minecraft.class_2487();
+    public static EntitySnapshot of(class_8113 e) {
+        class_2487 full = EntityNbt.save(e);
+        class_2487 data = new class_2487();
         for (String key : KEYS) {
-            net.minecraft.class_2520 t = full.method_10580(key);
+            class_2520 t = full.method_10580(key);
             if (t != null) {
                 // Keys missing from the entity's save are left out, so a later restore against
                 // this snapshot issues data remove for them.
@@ -69,14 +77,14 @@ public final class EntitySnapshot {
             }
         }
         // Any entity that is neither class_8115 nor class_8122 is recorded as text_display.
-        String type = e instanceof net.minecraft.class_8113.class_8115 ? "block_display"
-                : e instanceof net.minecraft.class_8113.class_8122 ? "item_display" : "text_display";
+        String type = e instanceof class_8113.class_8115 ? "block_display"
+                : e instanceof class_8113.class_8122 ? "item_display" : "text_display";
         return new EntitySnapshot(e.method_5667(), type, e.method_19538(), e.method_36454(), e.method_36455(), data);
     }
 
     /** Same entity (uuid) with a different position and, if given, transformation tag. */
-    public EntitySnapshot with(net.minecraft.class_243 newPos, net.minecraft.class_2520 transformation) {
-        net.minecraft.class_2487 d = data.method_10553();
+    public EntitySnapshot with(class_243 newPos, class_2520 transformation) {
+        class_2487 d = data.method_10553();
         if (transformation != null) {
             d.method_10566("transformation", transformation);
         }
@@ -84,19 +92,19 @@ public final class EntitySnapshot {
     }
 
     /** Same data under a fresh uuid at {@code newPos} — duplicates / paste. */
-    public EntitySnapshot copyAs(UUID newId, net.minecraft.class_243 newPos) {
+    public EntitySnapshot copyAs(UUID newId, class_243 newPos) {
         return new EntitySnapshot(newId, type, newPos, yaw, pitch, data.method_10553());
     }
 
     /** One {@code /summon} carrying every {@link #KEYS} field plus the UUID and Rotation tags. */
     public String summonCommand() {
-        net.minecraft.class_2487 nbt = data.method_10553();
+        class_2487 nbt = data.method_10553();
         // The UUID tag pins the summoned entity to id, so later tp, data, and kill commands by
         // uuid reach it.
-        nbt.method_10566("UUID", new net.minecraft.class_2495(net.minecraft.class_4844.method_26275(id)));
-        net.minecraft.class_2499 rot = new net.minecraft.class_2499();
-        rot.add(net.minecraft.class_2494.method_23244(yaw));
-        rot.add(net.minecraft.class_2494.method_23244(pitch));
+        nbt.method_10566("UUID", new class_2495(class_4844.method_26275(id)));
+        class_2499 rot = new class_2499();
+        rot.add(class_2494.method_23244(yaw));
+        rot.add(class_2494.method_23244(pitch));
         nbt.method_10566("Rotation", rot);
         // Locale.ROOT keeps '.' as the decimal separator in the command. Coordinates use five
         // decimals, so x = 1.5 becomes 1.50000.
@@ -131,8 +139,8 @@ public final class EntitySnapshot {
         }
         // Only KEYS fields are compared. Tags outside KEYS never appear in the output.
         for (String key : KEYS) {
-            net.minecraft.class_2520 t = target.data.method_10580(key);
-            net.minecraft.class_2520 c = current == null ? null : current.data.method_10580(key);
+            class_2520 t = target.data.method_10580(key);
+            class_2520 c = current == null ? null : current.data.method_10580(key);
             if (t != null) {
                 if (c == null || !t.equals(c)) {
                     out.add("data modify entity " + id + " " + key + " set value " + t);

@@ -15,9 +15,24 @@ import java.util.UUID;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_1657;
+import net.minecraft.class_243;
+import net.minecraft.class_2487;
+import net.minecraft.class_2494;
+import net.minecraft.class_2499;
+import net.minecraft.class_2509;
+import net.minecraft.class_2514;
+import net.minecraft.class_2520;
 import net.minecraft.class_2561;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_3532;
+import net.minecraft.class_433;
 import net.minecraft.class_4590;
+import net.minecraft.class_634;
 import net.minecraft.class_8113;
+import net.minecraft.class_8824;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -205,13 +220,13 @@ public final class GizmoEditor {
 
     /** Resolve the selection in the same tick instead of waiting for the next pass. */
     private static void resolveNow() {
-        net.minecraft.class_310 c = net.minecraft.class_310.method_1551();
+        class_310 c = class_310.method_1551();
         if (c.field_1687 != null && c.field_1724 != null) resolveSelection(c, c.field_1724);
     }
 
     /** Select the target (keeping the selection if it is already part of it) and
      * open the editor screen for it. */
-    public static void openFor(net.minecraft.class_310 client, class_8113 target) {
+    public static void openFor(class_310 client, class_8113 target) {
         if (selIds.contains(target.method_5667())) {
             selectedId = target.method_5667();
             reselectPrimary();
@@ -235,13 +250,13 @@ public final class GizmoEditor {
 
     /** Group the selection into one group. */
     public static void groupSelection() {
-        EditorOps.group(net.minecraft.class_310.method_1551(),
+        EditorOps.group(class_310.method_1551(),
             new ArrayList<>(selIds));
     }
 
     /** Disband the group that exactly matches the selection. */
     public static void ungroupSelection() {
-        EditorOps.ungroup(net.minecraft.class_310.method_1551(), selectionGroup());
+        EditorOps.ungroup(class_310.method_1551(), selectionGroup());
     }
 
     /** Queue a command for the server. */
@@ -261,7 +276,7 @@ public final class GizmoEditor {
     public static List<class_8113> selection() { return new ArrayList<>(members); }
 
     /** The pivot of the current pose, or null when there is none. */
-    public static net.minecraft.class_243 selectionPivot() {
+    public static class_243 selectionPivot() {
         return pose == null ? null : pivot(pose);
     }
 
@@ -293,10 +308,10 @@ public final class GizmoEditor {
 
     /** Select every display within range of the eye that is on screen right now,
      * together with their groups. */
-    public static void selectAllNearby(net.minecraft.class_310 client) {
+    public static void selectAllNearby(class_310 client) {
         if (client.field_1687 == null || client.field_1724 == null) return;
         View v = View.of(client, client.field_1724, 1f);
-        net.minecraft.class_243 eye = v.eye;
+        class_243 eye = v.eye;
         List<class_8113> all = client.field_1687.method_8390(class_8113.class,
             client.field_1724.method_5829().method_1014(SELECT_ALL_RANGE),
             d -> {
@@ -316,7 +331,7 @@ public final class GizmoEditor {
     }
 
     /** The loaded display entity with this id within 64 blocks, or null. */
-    public static class_8113 find(net.minecraft.class_310 client, UUID id) {
+    public static class_8113 find(class_310 client, UUID id) {
         if (client.field_1687 == null || client.field_1724 == null) return null;
         List<class_8113> found = client.field_1687.method_8390(class_8113.class,
             client.field_1724.method_5829().method_1014(64.0),
@@ -325,9 +340,9 @@ public final class GizmoEditor {
     }
 
     /** Send up to OUTBOX_PER_TICK queued commands; drop them all without a connection. */
-    public static void flush(net.minecraft.class_310 client) {
+    public static void flush(class_310 client) {
         if (outbox.isEmpty()) return;
-        net.minecraft.class_634 handler = client.method_1562();
+        class_634 handler = client.method_1562();
         // Without a connection, the whole queue is dropped rather than kept for later.
         if (handler == null) { outbox.clear(); return; }
         for (int i = 0; i < OUTBOX_PER_TICK && !outbox.isEmpty(); i++)
@@ -352,7 +367,7 @@ public final class GizmoEditor {
 
     /** A multi selection's frame: pivot at the centroid of the members' pivots, world axes. */
     private static Pose framePose() {
-        net.minecraft.class_243 sum = net.minecraft.class_243.field_1353;
+        class_243 sum = class_243.field_1353;
         // The block flag is checked per member here, because isBlock() is false for any multi
         // selection.
         for (class_8113 m : members) sum = sum.method_1019(pivotOf(m instanceof class_8113.class_8115, readPose(EntityNbt.save(m))));
@@ -363,15 +378,15 @@ public final class GizmoEditor {
 
     /** Runs every client tick while active: reads input, updates the hover and
      *  starts, updates or ends a drag. */
-    public static void tick(net.minecraft.class_310 client, net.minecraft.class_1657 player, class_8113 hovered) {
+    public static void tick(class_310 client, class_1657 player, class_8113 hovered) {
         if (!active) return;
 
         // The inventory screen ends the session.
-        if (client.field_1755 instanceof net.minecraft.class_433) {
+        if (client.field_1755 instanceof class_433) {
             client.method_1507(null);
             exit();
             DisplayEditClient.chat(client,
-                net.minecraft.class_2561.method_43471("dee.chat.gizmo_exit"));
+                class_2561.method_43471("dee.chat.gizmo_exit"));
             return;
         }
         // Leaving creative ends the session.
@@ -397,7 +412,7 @@ public final class GizmoEditor {
         // open.
         while (client.field_1690.field_1871.method_1436()) { }
         if (DisplayEditClient.MULTI_SELECT != null) while (DisplayEditClient.MULTI_SELECT.method_1436()) { }
-        net.minecraft.class_304[] slots = client.field_1690.field_1852;
+        class_304[] slots = client.field_1690.field_1852;
         for (int i = 0; i < slots.length; i++) {
             while (slots[i].method_1436()) {
                 // The first hotbar slots pick the mode, but only outside a drag. Presses on the
@@ -463,7 +478,7 @@ public final class GizmoEditor {
 
     /** Keep `members` and the frame matching the loaded entities of `selIds`. Ids that
      *  stay missing for more than 60 ticks are dropped from the selection. */
-    private static void resolveSelection(net.minecraft.class_310 client, net.minecraft.class_1657 player) {
+    private static void resolveSelection(class_310 client, class_1657 player) {
         if (selIds.isEmpty()) {
             if (!members.isEmpty() || selected != null || pose != null) clearResolved();
             return;
@@ -536,7 +551,7 @@ public final class GizmoEditor {
     /** A position, rotation and transformation snapshot -- the gizmo's local editing model. */
     @Environment(EnvType.CLIENT)
     private static final class Pose {
-        net.minecraft.class_243 pos = net.minecraft.class_243.field_1353;
+        class_243 pos = class_243.field_1353;
         float yaw, pitch;
         final Vector3f translation = new Vector3f();
         final Vector3f scale = new Vector3f(1, 1, 1);
@@ -561,26 +576,26 @@ public final class GizmoEditor {
         }
     }
 
-    private static double num(net.minecraft.class_2499 list, int i, double fallback) {
+    private static double num(class_2499 list, int i, double fallback) {
         // Falls back when the list is too short or the element is not a class_2514.
-        return i < list.size() && list.get(i) instanceof net.minecraft.class_2514 n
+        return i < list.size() && list.get(i) instanceof class_2514 n
             ? n.method_10697() : fallback;
     }
 
     /** Read a pose from an entity's NBT; missing or short values fall back to identity. */
-    private static Pose readPose(net.minecraft.class_2487 nbt) {
+    private static Pose readPose(class_2487 nbt) {
         Pose p = new Pose();
-        net.minecraft.class_2499 pos = nbt.method_68569("Pos");
-        p.pos = new net.minecraft.class_243(num(pos, 0, 0), num(pos, 1, 0), num(pos, 2, 0));
+        class_2499 pos = nbt.method_68569("Pos");
+        p.pos = new class_243(num(pos, 0, 0), num(pos, 1, 0), num(pos, 2, 0));
 
-        net.minecraft.class_2499 rot = nbt.method_68569("Rotation");
+        class_2499 rot = nbt.method_68569("Rotation");
         p.yaw = (float) num(rot, 0, 0);
         p.pitch = (float) num(rot, 1, 0);
 
-        net.minecraft.class_2487 t = nbt.method_68568("transformation");
-        net.minecraft.class_2499 tr = t.method_68569("translation");
+        class_2487 t = nbt.method_68568("transformation");
+        class_2499 tr = t.method_68569("translation");
         p.translation.set((float) num(tr, 0, 0), (float) num(tr, 1, 0), (float) num(tr, 2, 0));
-        net.minecraft.class_2499 sc = t.method_68569("scale");
+        class_2499 sc = t.method_68569("scale");
         // Missing scale values default to 1, the other values to 0.
         p.scale.set((float) num(sc, 0, 1), (float) num(sc, 1, 1), (float) num(sc, 2, 1));
         readQuat(t.method_68569("left_rotation"), p.left);
@@ -588,7 +603,7 @@ public final class GizmoEditor {
         return p;
     }
 
-    private static void readQuat(net.minecraft.class_2499 list, Quaternionf out) {
+    private static void readQuat(class_2499 list, Quaternionf out) {
         // Any list that is not exactly four long reads as no rotation.
         if (list.size() == 4) {
             out.set((float) num(list, 0, 0), (float) num(list, 1, 0), (float) num(list, 2, 0), (float) num(list, 3, 1));
@@ -599,14 +614,14 @@ public final class GizmoEditor {
         }
     }
 
-    private static net.minecraft.class_2499 floats(float... v) {
-        net.minecraft.class_2499 l = new net.minecraft.class_2499();
-        for (float x : v) l.add(net.minecraft.class_2494.method_23244(x));
+    private static class_2499 floats(float... v) {
+        class_2499 l = new class_2499();
+        for (float x : v) l.add(class_2494.method_23244(x));
         return l;
     }
 
-    private static net.minecraft.class_2487 transformationTag(Pose p) {
-        net.minecraft.class_2487 t = new net.minecraft.class_2487();
+    private static class_2487 transformationTag(Pose p) {
+        class_2487 t = new class_2487();
         // Quaternions are written as x, y, z, w, the same order readQuat reads them back in.
         t.method_10566("left_rotation", floats(p.left.x, p.left.y, p.left.z, p.left.w));
         t.method_10566("right_rotation", floats(p.right.x, p.right.y, p.right.z, p.right.w));
@@ -620,8 +635,8 @@ public final class GizmoEditor {
 
     /** World-space point the gizmo sits on: the position plus the translation (and, for a
      *  block, half its left-rotated scale) mapped through yaw/pitch. */
-    private static net.minecraft.class_243 pivot(Pose p) { return pivotOf(isBlock(), p); }
-    private static net.minecraft.class_243 pivotOf(boolean block, Pose p) {
+    private static class_243 pivot(Pose p) { return pivotOf(isBlock(), p); }
+    private static class_243 pivotOf(boolean block, Pose p) {
         Vector3f local = new Vector3f(p.translation);
         // For a block display, the cube's center is half its scale, turned by the left rotation.
         // For example, scale (2,2,2) with no rotation puts the center 1 block along each local
@@ -648,7 +663,7 @@ public final class GizmoEditor {
 
     /** World direction of axis i: world axes for MOVE, the entity's orientation for
      *  ROTATE, and the orientation plus left rotation for SCALE. */
-    private static net.minecraft.class_243 axisWorld(Mode m, int i, Pose p) {
+    private static class_243 axisWorld(Mode m, int i, Pose p) {
         Vector3f e = new Vector3f(i == 0 ? 1 : 0, i == 1 ? 1 : 0, i == 2 ? 1 : 0);
         Vector3f out = new Vector3f(e);
         switch (m) {
@@ -656,23 +671,23 @@ public final class GizmoEditor {
             case SCALE -> new Quaternionf(p.orientation()).mul(p.left).transform(e, out);
             default -> {}
         }
-        return new net.minecraft.class_243(out.x, out.y, out.z).method_1029();
+        return new class_243(out.x, out.y, out.z).method_1029();
     }
 
     /** A camera for projecting / ray-casting, in plain world space. */
     @Environment(EnvType.CLIENT)
-    private record View(net.minecraft.class_243 eye, net.minecraft.class_243 dir, net.minecraft.class_243 right,
-                        net.minecraft.class_243 up, double tanHalf, int w, int h) {
+    private record View(class_243 eye, class_243 dir, class_243 right,
+                        class_243 up, double tanHalf, int w, int h) {
 
-        static View of(net.minecraft.class_310 client, net.minecraft.class_1657 player, float partial) {
-            net.minecraft.class_243 eye = player.method_5836(partial);
-            net.minecraft.class_243 dir = player.method_5828(partial).method_1029();
+        static View of(class_310 client, class_1657 player, float partial) {
+            class_243 eye = player.method_5836(partial);
+            class_243 dir = player.method_5828(partial).method_1029();
             // Yaw-only right vector, so left/right stays the screen axis at any pitch.
             double yaw = Math.toRadians(player.method_5705(partial));
             // The right vector depends on yaw only. Yaw 0 gives (-1, 0, 0), and up is then right ×
             // dir, so it stays perpendicular to the view direction at any pitch.
-            net.minecraft.class_243 right = new net.minecraft.class_243(-Math.cos(yaw), 0, -Math.sin(yaw));
-            net.minecraft.class_243 up = right.method_1036(dir);
+            class_243 right = new class_243(-Math.cos(yaw), 0, -Math.sin(yaw));
+            class_243 up = right.method_1036(dir);
             double fov = client.field_1690.method_41808().method_41753();
             int w = client.method_22683().method_4486();
             int h = client.method_22683().method_4502();
@@ -680,8 +695,8 @@ public final class GizmoEditor {
         }
 
         /** Project a world point to screen pixels (y down), or null if behind the near plane. */
-        double[] project(net.minecraft.class_243 p) {
-            net.minecraft.class_243 rel = p.method_1020(eye);
+        double[] project(class_243 p) {
+            class_243 rel = p.method_1020(eye);
             double z = rel.method_1026(dir);
             if (z < NEAR) return null;
             // Pixels per block at depth z. For example, a 1080 px tall window with tanHalf ≈ 0.70
@@ -691,13 +706,13 @@ public final class GizmoEditor {
         }
 
         /** Depth along the view direction. */
-        double depth(net.minecraft.class_243 p) { return p.method_1020(eye).method_1026(dir); }
+        double depth(class_243 p) { return p.method_1020(eye).method_1026(dir); }
     }
 
     /** Parameter on the line `o + t*a` closest to the view ray, or NaN when the ray is
      *  nearly parallel to the line. */
-    private static double lineParam(View v, net.minecraft.class_243 o, net.minecraft.class_243 a) {
-        net.minecraft.class_243 w0 = o.method_1020(v.eye);
+    private static double lineParam(View v, class_243 o, class_243 a) {
+        class_243 w0 = o.method_1020(v.eye);
         double b = a.method_1026(v.dir), c = a.method_1026(w0), e = v.dir.method_1026(w0);
         // Both vectors are unit length, so den is the squared sine of the angle between the axis
         // and the ray. Below 1e-4, which is about 0.57°, the closest point is too unstable to use.
@@ -707,7 +722,7 @@ public final class GizmoEditor {
     }
 
     /** Where the view ray meets the plane through `point` with the given `normal`. */
-    private static net.minecraft.class_243 rayPlane(View v, net.minecraft.class_243 point, net.minecraft.class_243 normal) {
+    private static class_243 rayPlane(View v, class_243 point, class_243 normal) {
         double denom = normal.method_1026(v.dir);
         if (Math.abs(denom) < 1e-4) return null;
         double s = point.method_1020(v.eye).method_1026(normal) / denom;
@@ -717,26 +732,26 @@ public final class GizmoEditor {
     }
 
     /** Distance from a world point to the view ray; MAX_VALUE when it is behind the camera. */
-    private static double rayPointDistance(View v, net.minecraft.class_243 p) {
-        net.minecraft.class_243 rel = p.method_1020(v.eye);
+    private static double rayPointDistance(View v, class_243 p) {
+        class_243 rel = p.method_1020(v.eye);
         double s = rel.method_1026(v.dir);
         if (s < 0) return Double.MAX_VALUE; // behind the camera
         return rel.method_1020(v.dir.method_1021(s)).method_1033();
     }
 
     /** An orthonormal basis (u, w) spanning the plane perpendicular to `axis`. */
-    private static net.minecraft.class_243[] basis(net.minecraft.class_243 axis) {
+    private static class_243[] basis(class_243 axis) {
         // The helper vector is world up unless the axis is nearly vertical (|y| ≥ 0.9), in which
         // case it is +X. This keeps the cross product from collapsing toward zero.
-        net.minecraft.class_243 h = Math.abs(axis.field_1351) < 0.9 ? new net.minecraft.class_243(0, 1, 0) : new net.minecraft.class_243(1, 0, 0);
-        net.minecraft.class_243 u = axis.method_1036(h).method_1029();
-        net.minecraft.class_243 w = axis.method_1036(u).method_1029();
-        return new net.minecraft.class_243[] { u, w };
+        class_243 h = Math.abs(axis.field_1351) < 0.9 ? new class_243(0, 1, 0) : new class_243(1, 0, 0);
+        class_243 u = axis.method_1036(h).method_1029();
+        class_243 w = axis.method_1036(u).method_1029();
+        return new class_243[] { u, w };
     }
 
     /** Angle of a point (relative to the pivot) around the axis. */
-    private static double angleOf(net.minecraft.class_243 rel, net.minecraft.class_243 axis) {
-        net.minecraft.class_243[] b = basis(axis);
+    private static double angleOf(class_243 rel, class_243 axis) {
+        class_243[] b = basis(axis);
         return Math.atan2(rel.method_1026(b[1]), rel.method_1026(b[0]));
     }
 
@@ -754,7 +769,7 @@ public final class GizmoEditor {
 
     private static Part pickPart(View v) {
         if (pose == null) return null;
-        net.minecraft.class_243 o = pivot(pose);
+        class_243 o = pivot(pose);
         // The arm is 20% of the view distance, with a minimum distance of 0.5, so the gizmo keeps
         // about the same size on screen. For example, at 10 blocks the arm is 2 blocks.
         double dist = Math.max(0.5, v.eye.method_1022(o));
@@ -769,9 +784,9 @@ public final class GizmoEditor {
         if (bestPart != null) return bestPart; // the center takes precedence
 
         for (int i = 0; i < 3; i++) {
-            net.minecraft.class_243 a = axisWorld(mode, i, pose);
+            class_243 a = axisWorld(mode, i, pose);
             if (mode == Mode.ROTATE) {
-                net.minecraft.class_243 hit = rayPlane(v, o, a); double err = 0;
+                class_243 hit = rayPlane(v, o, a); double err = 0;
                 // The ring hit test uses radius len × 0.9, the same radius drawGizmo draws.
                 if (hit != null) err = Math.abs(hit.method_1020(o).method_1033() - len * 0.9);
                 else continue;
@@ -780,7 +795,7 @@ public final class GizmoEditor {
                 double t = lineParam(v, o, a); if (Double.isNaN(t)) t = 0;
                 // An axis handle runs from 15% of the arm to its tip, so near the pivot the center
                 // handle takes the click.
-                t = net.minecraft.class_3532.method_15350(t, len * 0.15, len);
+                t = class_3532.method_15350(t, len * 0.15, len);
                 double d = rayPointDistance(v, o.method_1019(a.method_1021(t)));
                 if (d < dist * 0.025 && d / dist < best) { best = d / dist; bestPart = Part.values()[i]; }
             }
@@ -794,9 +809,9 @@ public final class GizmoEditor {
     private static final class Drag {
         Part part; Mode mode;
         Pose start;
-        net.minecraft.class_243 pivot, axis = net.minecraft.class_243.field_1353, normal = net.minecraft.class_243.field_1353;
+        class_243 pivot, axis = class_243.field_1353, normal = class_243.field_1353;
         Vector3f localAxis = new Vector3f();      // rotate axis in the entity's local frame
-        net.minecraft.class_243 grab = net.minecraft.class_243.field_1353; // MOVE-along-plane start
+        class_243 grab = class_243.field_1353; // MOVE-along-plane start
         double t0;                  // MOVE-along: axis param at grab; SCALE: handle distance at grab
         double lastAngle, total;    // ROTATE: previous angle, and accumulated turn
         float pitch0;               // SCALE-uniform: pitch at grab
@@ -804,7 +819,7 @@ public final class GizmoEditor {
         String readout = "";        // what the on-screen HUD shows
     }
 
-    private static void beginDrag(net.minecraft.class_310 client, View v) {
+    private static void beginDrag(class_310 client, View v) {
         Part part = hoverPart; if (part == null || pose == null) return;
         Drag d = new Drag();
         d.part = part; d.mode = mode; d.start = pose.copy();
@@ -826,7 +841,7 @@ public final class GizmoEditor {
                     // A center move slides on the plane through the pivot that faces the camera at
                     // grab time.
                     d.normal = v.dir;
-                    net.minecraft.class_243 hit = rayPlane(v, d.pivot, d.normal);
+                    class_243 hit = rayPlane(v, d.pivot, d.normal);
                     if (hit == null) return;
                     d.grab = hit;
                 } else {
@@ -836,7 +851,7 @@ public final class GizmoEditor {
                 }
             }
             case ROTATE -> {
-                net.minecraft.class_243 hit = rayPlane(v, d.pivot, d.axis);
+                class_243 hit = rayPlane(v, d.pivot, d.axis);
                 if (hit == null) return;
                 d.lastAngle = angleOf(hit.method_1020(d.pivot), d.axis);
             }
@@ -876,31 +891,31 @@ public final class GizmoEditor {
         else dragBefore.add(EntitySnapshot.of(selected));
     }
 
-    private static void updateDrag(net.minecraft.class_310 client, View v) {
+    private static void updateDrag(class_310 client, View v) {
         Drag d = drag; if (d == null || selected == null || pose == null) return;
         boolean multi = isMulti();
         Pose next = d.start.copy();
 
         switch (d.mode) {
             case MOVE -> {
-                net.minecraft.class_243 delta;
+                class_243 delta;
                 if (d.part == Part.CENTER) {
-                    net.minecraft.class_243 hit = rayPlane(v, d.pivot, d.normal);
+                    class_243 hit = rayPlane(v, d.pivot, d.normal);
                     if (hit == null) return;
                     delta = hit.method_1020(d.grab);
                 } else {
                     double t = lineParam(v, d.pivot, d.axis);
                     if (Double.isNaN(t)) return;
                     // The move along an axis is limited to ±256 blocks in a single drag.
-                    delta = d.axis.method_1021(net.minecraft.class_3532.method_15350(t - d.t0, -256, 256));
+                    delta = d.axis.method_1021(class_3532.method_15350(t - d.t0, -256, 256));
                 }
-                net.minecraft.class_243 np = d.start.pos.method_1019(delta);
+                class_243 np = d.start.pos.method_1019(delta);
                 next.pos = np;
-                net.minecraft.class_243 moved = np.method_1020(d.start.pos);
+                class_243 moved = np.method_1020(d.start.pos);
                 d.readout = String.format(Locale.ROOT, "Δ %.2f  %.2f  %.2f", moved.field_1352, moved.field_1351, moved.field_1350);
             }
             case ROTATE -> {
-                net.minecraft.class_243 hit = rayPlane(v, d.pivot, d.axis);
+                class_243 hit = rayPlane(v, d.pivot, d.axis);
                 if (hit == null) return;
                 double ang = angleOf(hit.method_1020(d.pivot), d.axis);
                 // The angle steps are wrapped and summed, so the turn can pass 360°. For example,
@@ -928,7 +943,7 @@ public final class GizmoEditor {
                 }
                 // f is limited to 0.01 to 100. Dragging an axis handle past the pivot makes t / t0
                 // negative, which lands on the 0.01 floor instead of flipping the scale.
-                f = net.minecraft.class_3532.method_15350(f, 0.01, 100.0);
+                f = class_3532.method_15350(f, 0.01, 100.0);
                 for (int i = 0; i < 3; i++) {
                     // A multi selection and the center handle scale all axes; an axis handle only its own.
                     if (multi || d.part == Part.CENTER || d.part.ordinal() == i) {
@@ -970,7 +985,7 @@ public final class GizmoEditor {
         }
     }
 
-    private static void finishDrag(net.minecraft.class_310 client) {
+    private static void finishDrag(class_310 client) {
         Drag d = drag; drag = null;
         previewed = null;
         List<EntitySnapshot> before = dragBefore; dragBefore = null;
@@ -1073,7 +1088,7 @@ public final class GizmoEditor {
             if (text || fast) done = applyTransformation(e, p);
             if (!done && !text) {
                 try {
-                    net.minecraft.class_2487 nbt = EntityNbt.save(e);
+                    class_2487 nbt = EntityNbt.save(e);
                     nbt.method_10566("transformation", transformationTag(p));
                     EntityNbt.load(e, nbt);
                     done = true;
@@ -1127,14 +1142,14 @@ public final class GizmoEditor {
         // center handle sets all three axes to the same factor, so x carries the whole factor. A
         // zero start scale gives a ratio of 1 instead of dividing by zero.
         float f = f0.scale.x == 0 ? 1f : f1.scale.x / f0.scale.x;
-        net.minecraft.class_243 move = f1.pos.method_1020(f0.pos);
+        class_243 move = f1.pos.method_1020(f0.pos);
 
         // With no rotation and a ratio of exactly 1, only the position moves. Translation, left
         // rotation and scale stay as they were, so an unchanged transformation sends no data
         // merge.
         if (!rotated && f == 1f) { n.pos = s.pos.method_1019(move); return n; } // rigid move
 
-        net.minecraft.class_243 rel = s.pos.method_1020(f0.pos);
+        class_243 rel = s.pos.method_1020(f0.pos);
         Vector3f r = q.transform(new Vector3f((float) rel.field_1352, (float) rel.field_1351, (float) rel.field_1350), new Vector3f());
         // The new position is the old pivot plus the frame's move plus the rotated offset times f.
         // For example, a member 2 blocks from the pivot with f = 2 and no turn ends up 4 blocks
@@ -1182,7 +1197,7 @@ public final class GizmoEditor {
     private static final double[] BOUNDS = new double[6];
     private static int boundsCount;
 
-    public static void render(net.minecraft.class_310 client, net.minecraft.class_332 g, float partial) {
+    public static void render(class_310 client, class_332 g, float partial) {
         if (!active || client.field_1724 == null || client.field_1687 == null) return;
         // The gizmo stays hidden while any screen is open.
         if (client.field_1755 != null) return;
@@ -1210,7 +1225,7 @@ public final class GizmoEditor {
             double[] s = v.project(hoverEntity.method_19538());
             if (s != null) box(g, (int) s[0], (int) s[1], 5, COLOR_HOT);
             g.method_27534(client.field_1772,
-                net.minecraft.class_2561.method_43469("dee.gizmo.hover",
+                class_2561.method_43469("dee.gizmo.hover",
                     keyName("key.attack"), keyName("key.dee.open_editor"), keyName("key.use")),
                 v.w / 2, v.h / 2 + 14, COLOR_HOT);
         }
@@ -1221,69 +1236,69 @@ public final class GizmoEditor {
         }
 
         // HUD: the mode, a help line and, on request, the full controls list.
-        net.minecraft.class_2561 modeName = net.minecraft.class_2561
+        class_2561 modeName = class_2561
             .method_43471("dee.gizmo.mode." + mode.name().toLowerCase(Locale.ROOT));
-        g.method_27534(client.field_1772, net.minecraft.class_2561.method_43469("dee.gizmo.title", modeName), v.w / 2, 6, COLOR_WHITE);
-        g.method_27534(client.field_1772, net.minecraft.class_2561.method_43469("dee.gizmo.help",
+        g.method_27534(client.field_1772, class_2561.method_43469("dee.gizmo.title", modeName), v.w / 2, 6, COLOR_WHITE);
+        g.method_27534(client.field_1772, class_2561.method_43469("dee.gizmo.help",
             keyName("key.hotbar.1"), keyName("key.hotbar.2"), keyName("key.hotbar.3"),
             keyName("key.attack"), keyName("key.use")), v.w / 2, 18, 0xFFA0A0A0);
-        g.method_27534(client.field_1772, net.minecraft.class_2561.method_43471("dee.gizmo.help_hint"), v.w / 2, 30, 0xFF808080);
+        g.method_27534(client.field_1772, class_2561.method_43471("dee.gizmo.help_hint"), v.w / 2, 30, 0xFF808080);
         int infoY = 42;
         // Rows are 12 px apart. The group or multi info line moves down two rows when the controls
         // list is shown.
         if (showHelp) {
-            g.method_27534(client.field_1772, net.minecraft.class_2561.method_43469("dee.gizmo.help2",
+            g.method_27534(client.field_1772, class_2561.method_43469("dee.gizmo.help2",
                 keyName("key.attack"), keyName("key.dee.multi_select"), keyName("key.use"),
                 keyName("key.dee.open_editor")), v.w / 2, 42, 0xFFA0A0A0);
-            g.method_27534(client.field_1772, net.minecraft.class_2561.method_43471("dee.gizmo.help3"), v.w / 2, 54, 0xFFA0A0A0);
+            g.method_27534(client.field_1772, class_2561.method_43471("dee.gizmo.help3"), v.w / 2, 54, 0xFFA0A0A0);
             infoY = 66;
         }
         if (isMulti()) {
             DisplayGroups.Group group = selectionGroup();
-            net.minecraft.class_2561 info = group != null
-                ? net.minecraft.class_2561.method_43469("dee.gizmo.group", group.name, members.size())
-                : net.minecraft.class_2561.method_43469("dee.gizmo.multi", members.size());
+            class_2561 info = group != null
+                ? class_2561.method_43469("dee.gizmo.group", group.name, members.size())
+                : class_2561.method_43469("dee.gizmo.multi", members.size());
             g.method_27534(client.field_1772, info, v.w / 2, infoY, COLOR_HOT);
         }
         if (drag != null) {
-            g.method_27534(client.field_1772, net.minecraft.class_2561.method_43470(drag.readout),
+            g.method_27534(client.field_1772, class_2561.method_43470(drag.readout),
                 v.w / 2, v.h / 2 + 14, COLOR_HOT);
         }
     }
 
     /** A key binding's current key as white text. */
-    private static net.minecraft.class_2561 keyName(String keyMappingName) {
-        return net.minecraft.class_2561.method_43472(keyMappingName).method_27661()
+    private static class_2561 keyName(String keyMappingName) {
+        return class_2561.method_43472(keyMappingName).method_27661()
             .method_27694(s -> s.method_36139(0xFFFFFF));
     }
 
     // --- the visual gizmo --------------------------------------------------
 
-    private static void drawGizmo(net.minecraft.class_332 g, View v) {
-        net.minecraft.class_243 o = pivot(pose);
+    private static void drawGizmo(class_332 g, View v) {
+        class_243 o = pivot(pose);
         double dist = Math.max(0.5, v.eye.method_1022(o));
         double len = dist * ARM;
         Part hot = drag != null ? drag.part : hoverPart;
 
         if (mode == Mode.ROTATE) {
             for (int i = 0; i < 3; i++) {
-                net.minecraft.class_243 a = axisWorld(mode, i, pose);
-                net.minecraft.class_243[] b = basis(a);
+                class_243 a = axisWorld(mode, i, pose);
+                class_243[] b = basis(a);
                 int color = (hot == Part.values()[i]) ? COLOR_HOT : AXIS_COLOR[i];
                 // The ring is 48 segments of 7.5° each, closed by drawing k from 0 to n.
-                int n = 48; net.minecraft.class_243 prev = null;
+                int n = 48; class_243 prev = null;
                 for (int k = 0; k <= n; k++) {
                     double ang = 2 * Math.PI * k / n;
-                    net.minecraft.class_243 p = o.method_1019(b[0].method_1021(Math.cos(ang) * len * 0.9))
-                                             .method_1019(b[1].method_1021(Math.sin(ang) * len * 0.9));
+                    class_243 p = o.method_1019(b[0].method_1021(Math.cos(ang) * len * 0.9))
+                                   .method_1019(b[1].method_1021(Math.sin(ang) * len * 0.9));
                     if (prev != null) worldLine(g, v, prev, p, color, 2);
                     prev = p;
                 }
             }
         } else {
             for (int i = 0; i < 3; i++) {
-                net.minecraft.class_243 a = axisWorld(mode, i, pose);
-                net.minecraft.class_243 tip = o.method_1019(a.method_1021(len));
+                class_243 a = axisWorld(mode, i, pose);
+                class_243 tip = o.method_1019(a.method_1021(len));
                 int color = (hot == Part.values()[i]) ? COLOR_HOT : AXIS_COLOR[i];
                 worldLine(g, v, o, tip, color, 2);
                 double[] s = v.project(tip);
@@ -1306,7 +1321,7 @@ public final class GizmoEditor {
      * instead of dropping the whole line, and the projected segment is clipped to the
      * screen before it is stepped along its major axis as runs of `thickness`-px rectangles.
      */
-    private static void worldLine(net.minecraft.class_332 g, View v, net.minecraft.class_243 from, net.minecraft.class_243 to,
+    private static void worldLine(class_332 g, View v, class_243 from, class_243 to,
                                   int color, int thickness) {
         double z0 = v.depth(from), z1 = v.depth(to);
         if (z0 < NEAR && z1 < NEAR) return;
@@ -1383,7 +1398,7 @@ public final class GizmoEditor {
 
     /** Outline a group's bounding box; the bounds are recomputed at most every 100 ms
      *  or when the hovered group changes. */
-    private static void drawGroupBorder(net.minecraft.class_310 client, net.minecraft.class_332 g,
+    private static void drawGroupBorder(class_310 client, class_332 g,
                                         View v, DisplayGroups.Group group) {
         long now = System.currentTimeMillis();
         // Bounds are recomputed when the hovered group changes or after 100 ms. Individual members
@@ -1396,11 +1411,11 @@ public final class GizmoEditor {
         if (boundsCount == 0) return;
         double x0 = BOUNDS[0], y0 = BOUNDS[1], z0 = BOUNDS[2];
         double x1 = BOUNDS[3], y1 = BOUNDS[4], z1 = BOUNDS[5];
-        net.minecraft.class_243[] c = {
-            new net.minecraft.class_243(x0, y0, z0), new net.minecraft.class_243(x1, y0, z0),
-            new net.minecraft.class_243(x1, y0, z1), new net.minecraft.class_243(x0, y0, z1),
-            new net.minecraft.class_243(x0, y1, z0), new net.minecraft.class_243(x1, y1, z0),
-            new net.minecraft.class_243(x1, y1, z1), new net.minecraft.class_243(x0, y1, z1) };
+        class_243[] c = {
+            new class_243(x0, y0, z0), new class_243(x1, y0, z0),
+            new class_243(x1, y0, z1), new class_243(x0, y0, z1),
+            new class_243(x0, y1, z0), new class_243(x1, y1, z0),
+            new class_243(x1, y1, z1), new class_243(x0, y1, z1) };
         for (int i = 0; i < 4; i++) {
             int j = (i + 1) % 4;
             worldLine(g, v, c[i], c[j], COLOR_GROUP, 1);
@@ -1408,14 +1423,14 @@ public final class GizmoEditor {
             worldLine(g, v, c[i], c[4 + i], COLOR_GROUP, 1);
         }
         g.method_27534(client.field_1772,
-            net.minecraft.class_2561.method_43469("dee.gizmo.group", group.name, boundsCount),
+            class_2561.method_43469("dee.gizmo.group", group.name, boundsCount),
             v.w / 2, v.h / 2 + 26, COLOR_GROUP);
     }
 
     private static UUID boundsGroup;
     private static long boundsTime;
 
-    private static void computeGroupBounds(net.minecraft.class_310 client, DisplayGroups.Group group) {
+    private static void computeGroupBounds(class_310 client, DisplayGroups.Group group) {
         boundsCount = 0;
         if (client.field_1687 == null || client.field_1724 == null) return;
         List<class_8113> found = client.field_1687.method_8390(class_8113.class,
@@ -1459,8 +1474,8 @@ public final class GizmoEditor {
         }
     }
 
-    private static void addMemberBounds(net.minecraft.class_310 client, class_8113 e, double[] out) {
-        net.minecraft.class_2487 nbt = EntityNbt.save(e);
+    private static void addMemberBounds(class_310 client, class_8113 e, double[] out) {
+        class_2487 nbt = EntityNbt.save(e);
         Pose p = readPose(nbt);
         float lx0, ly0, lz0, lx1, ly1, lz1;
         if (e instanceof class_8113.class_8115) {
@@ -1477,10 +1492,10 @@ public final class GizmoEditor {
             // Text display: estimate the box from its wrapped lines.
             int lineWidth = nbt.method_68083("line_width", 200);
             int maxW = 8, lines = 1;
-            net.minecraft.class_2520 textTag = nbt.method_10580("text");
+            class_2520 textTag = nbt.method_10580("text");
             if (textTag != null) {
-                net.minecraft.class_2561 text =
-                    net.minecraft.class_8824.field_46597.parse(net.minecraft.class_2509.field_11560, textTag)
+                class_2561 text =
+                    class_8824.field_46597.parse(class_2509.field_11560, textTag)
                     .result().orElse(null);
                 if (text != null) {
                     maxW = 0; lines = 0;
@@ -1514,12 +1529,12 @@ public final class GizmoEditor {
         }
     }
 
-    private static void fillBox(net.minecraft.class_332 g, int cx, int cy, int r, int color) {
+    private static void fillBox(class_332 g, int cx, int cy, int r, int color) {
         // A filled square 2r + 1 pixels wide. For example, r = 3 gives 7 px.
         g.method_25294(cx - r, cy - r, cx + r + 1, cy + r + 1, color);
     }
 
-    private static void box(net.minecraft.class_332 g, int cx, int cy, int r, int color) {
+    private static void box(class_332 g, int cx, int cy, int r, int color) {
         // Four one-pixel edges of the same 2r + 1 square, leaving it hollow.
         g.method_25294(cx - r, cy - r, cx + r + 1, cy - r + 1, color);
         g.method_25294(cx - r, cy + r, cx + r + 1, cy + r + 1, color);
