@@ -111,10 +111,10 @@ public class DisplayEditClient implements ClientModInitializer {
                 class_3675.class_307.field_1668, 341, category));
 
         // The handler runs at the start of each client tick.
-        ClientTickEvents.START_CLIENT_TICK.register((ClientTickEvents.StartTick) this::onTick);
+        ClientTickEvents.START_CLIENT_TICK.register(this::onTick);
 
         // Gizmo overlay: edit the selected display's transform on screen.
-        HudRenderCallback.EVENT.register((HudRenderCallback) (context, deltaTracker) ->
+        HudRenderCallback.EVENT.register((context, deltaTracker) ->
                 GizmoEditor.render(class_310.method_1551(), context,
                         deltaTracker.method_60637(false)));
 
@@ -406,8 +406,7 @@ public class DisplayEditClient implements ClientModInitializer {
             double sy = Math.abs(component(scaleList, 1, 1f));
             double sz = Math.abs(component(scaleList, 2, 1f));
             class_243 iso = display.method_19538().method_1031(tx, ty, tz);
-            Visual itemCube = new Visual(iso, Math.max(sx, sz) / 2.0 + MARGIN, sy / 2.0 + MARGIN, now);
-            visual = itemCube;
+            visual = new Visual(iso, Math.max(sx, sz) / 2.0 + MARGIN, sy / 2.0 + MARGIN, now);
         } else {
             // Text: the wrapped lines' pixel box, scaled to blocks (0.025 per pixel), standing
             // on the translated anchor.

@@ -343,8 +343,7 @@ public final class Draft {
         double offset = translationOf(axis) + Math.min(0f, getScale()[axis]);
         // The epsilon stops a value already on the grid, like 2.9999999 from float translation,
         // from dropping a whole block.
-        double target = Math.floor(value + offset + 1.0E-6) - offset;
-        return target;
+        return Math.floor(value + offset + 1.0E-6) - offset;
     }
 
     private double translationOf(int axis) {
