@@ -100,7 +100,7 @@ public class AdvancedNbtScreen extends class_437 {
         }
 
         method_37063(class_4185.method_46430(class_2561.method_43471("dee.button.done"), b -> method_25419())
-                .method_46434(this.field_22789 / 2 - 50, footerY, 100, 20)
+                .method_46434(this.field_22789 / 2 - 50, footerY, 100, ROW_H)
                 .method_46431());
         relayout();
     }

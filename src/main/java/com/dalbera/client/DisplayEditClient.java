@@ -40,6 +40,7 @@ import net.minecraft.class_5481;
 import net.minecraft.class_634;
 import net.minecraft.class_8113;
 import net.minecraft.class_8824;
+import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public class DisplayEditClient implements ClientModInitializer {
@@ -100,15 +101,15 @@ public class DisplayEditClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         String category = "key.category.dee.main";
-        // G (71) — enter the gizmo on the aimed display, or open the form for a new display at
+        // G — enter the gizmo on the aimed display, or open the form for a new display at
         // your feet.
         OPEN_EDITOR = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.dee.open_editor",
-                class_3675.class_307.field_1668, 71, category));
-        // Left ctrl (341) — multi-select modifier.
+                class_3675.class_307.field_1668, GLFW.GLFW_KEY_G, category));
+        // Left ctrl — multi-select modifier.
         MULTI_SELECT = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.dee.multi_select",
-                class_3675.class_307.field_1668, 341, category));
+                class_3675.class_307.field_1668, GLFW.GLFW_KEY_LEFT_CONTROL, category));
 
         // The handler runs at the start of each client tick.
         ClientTickEvents.START_CLIENT_TICK.register(this::onTick);

@@ -563,7 +563,7 @@ public class ItemPickerScreen extends class_437 {
                 graphics.method_25294(x + 2, y + 2, x + 14, y + 14, 0xFF000000 | rgb);
             }
             if (index == hovered) {
-                graphics.method_25294(x, y, x + 16, y + 16, -2130706433); // hover highlight
+                graphics.method_25294(x, y, x + 16, y + 16, 0x80FFFFFF); // hover highlight
             }
         }
         if (hovered >= 0) {
