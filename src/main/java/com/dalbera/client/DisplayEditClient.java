@@ -398,16 +398,16 @@ public class DisplayEditClient implements ClientModInitializer {
             // The centre uses the signed scale, so a negative scale extends the cube the other
             // way, while the extents use absolute values. Scale (2,1,2) with no translation →
             // centre offset (1, 0.5, 1), halfW 1.2, halfH 0.7.
-            class_243 iso = display.method_19538().method_1031(tx + sx / 2.0, ty + sy / 2.0, tz + sz / 2.0);
-            visual = new Visual(iso, Math.max(Math.abs(sx), Math.abs(sz)) / 2.0 + MARGIN,
+            class_243 center = display.method_19538().method_1031(tx + sx / 2.0, ty + sy / 2.0, tz + sz / 2.0);
+            visual = new Visual(center, Math.max(Math.abs(sx), Math.abs(sz)) / 2.0 + MARGIN,
                     Math.abs(sy) / 2.0 + MARGIN, now);
         } else if (display instanceof class_8113.class_8122) {
             // Item: the scaled unit cube centered on the translated anchor.
             double sx = Math.abs(component(scaleList, 0, 1f));
             double sy = Math.abs(component(scaleList, 1, 1f));
             double sz = Math.abs(component(scaleList, 2, 1f));
-            class_243 iso = display.method_19538().method_1031(tx, ty, tz);
-            visual = new Visual(iso, Math.max(sx, sz) / 2.0 + MARGIN, sy / 2.0 + MARGIN, now);
+            class_243 center = display.method_19538().method_1031(tx, ty, tz);
+            visual = new Visual(center, Math.max(sx, sz) / 2.0 + MARGIN, sy / 2.0 + MARGIN, now);
         } else {
             // Text: the wrapped lines' pixel box, scaled to blocks (0.025 per pixel), standing
             // on the translated anchor.
@@ -429,8 +429,8 @@ public class DisplayEditClient implements ClientModInitializer {
             // halfW 1.45, halfH 0.325.
             double width = widthPx * 0.025 * sx, height = heightPx * 0.025 * sy;
             // The box stands on the anchor, so its centre is raised by half its height.
-            class_243 iso = display.method_19538().method_1031(tx, ty, tz).method_1031(0, height / 2.0, 0);
-            visual = new Visual(iso, width / 2.0 + MARGIN, height / 2.0 + MARGIN, now);
+            class_243 center = display.method_19538().method_1031(tx, ty, tz).method_1031(0, height / 2.0, 0);
+            visual = new Visual(center, width / 2.0 + MARGIN, height / 2.0 + MARGIN, now);
         }
         visualCache.put(display.method_5628(), visual);
         return visual;
