@@ -133,7 +133,6 @@ public final class GizmoEditor {
     }
 
     public static void exit() {
-        // Exiting mid-drag puts the entities back to where the drag started.
         if (drag != null && pose != null) {
             // Exiting mid-drag puts the entities back to the start pose without sending anything.
             // A queued outbox is left as it is.
@@ -179,7 +178,6 @@ public final class GizmoEditor {
         // Clicking the unit that is already selected only moves the primary. The frame and any
         // drag state are kept.
         if (!members.isEmpty() && next.equals(selIds)) {
-            // Same selection: only the primary changes.
             selectedId = id;
             reselectPrimary();
             return;
@@ -873,7 +871,7 @@ public final class GizmoEditor {
         drag = d;
         // The entity still shows the start pose, so the first preview only has to send what
         // differs from it.
-        previewed = d.start.copy(); // the entity currently shows the start pose
+        previewed = d.start.copy();
         if (isMulti()) {
             memberStart = new Pose[members.size()];
             memberPreviewed = new Pose[members.size()];
@@ -1079,8 +1077,6 @@ public final class GizmoEditor {
         // With no last pose, only the position is set. The transformation is applied only while a
         // drag has recorded what the entity shows.
         if (last != null && !sameTransform(p, last)) {
-            // Text displays and multi previews use the setter; other single previews
-            // reload the entity from NBT with the new transformation.
             boolean text = e instanceof class_8113.class_8123;
             boolean done = false;
             // Text displays and multi previews go through the setter first. A text display never
