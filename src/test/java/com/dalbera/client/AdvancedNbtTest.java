@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.class_310;
 
-/** Job 16: the advanced NBT screen. */
+/** The advanced NBT screen. */
 class AdvancedNbtTest {
 
     @BeforeEach

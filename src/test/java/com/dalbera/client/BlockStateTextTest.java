@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.class_2487;
 import net.minecraft.class_2519;
 
-/** Job 26: BlockStateText, called directly. */
+/** BlockStateText, called directly. */
 class BlockStateTextTest {
 
     @BeforeAll

@@ -14,7 +14,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 27: the groups file. DisplayGroups loads once per JVM, so the file is written before anything touches it. */
+/** The groups file. DisplayGroups loads once per JVM, so the file is written before anything touches it. */
 class DisplayGroupsTest {
     private static final String G1 = g(1), G2 = g(2), G3 = g(3), G4 = g(4), G7 = g(7), G8 = g(8);
 

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 and 5: the two ways into the editor, and the pick (reach, behind the eye, best-centred). */
+/** The two ways into the editor, and the pick (reach, behind the eye, best-centred). */
 class EditorKeyTest {
 
     @BeforeEach

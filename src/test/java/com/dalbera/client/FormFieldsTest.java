@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 to 12: the form's fields, their filters and the scroll box. */
+/** The form's fields, their filters and the scroll box. */
 class FormFieldsTest {
     private static final String RED = "#FFFF5555";
 

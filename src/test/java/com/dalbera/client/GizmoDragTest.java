@@ -7,7 +7,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 19 and 20: dragging the gizmo. The unit block at -0.5 65.1 2.5 has its pivot (the cube's centre) at
+ * Dragging the gizmo. The unit block at -0.5 65.1 2.5 has its pivot (the cube's centre) at
  * 0 65.6 3, three blocks ahead: the arm is 0.6 long, so with the player at x = 0.4 the ray crosses the X handle
  * (or the Z rotation ring at x = 0.54), and moving the player along X drags along it.
  */

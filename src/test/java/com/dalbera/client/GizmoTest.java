@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 15, 18, 22, 23 and 24: entering, selecting in and leaving the gizmo, and the form's parts panel. */
+/** Entering, selecting in and leaving the gizmo, and the form's parts panel. */
 class GizmoTest {
 
     @BeforeEach

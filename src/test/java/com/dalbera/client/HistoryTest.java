@@ -15,7 +15,7 @@ import net.minecraft.class_8113;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** EditorHistory's rules, EntitySnapshot.restore, and the command outbox (job 25). */
+/** EditorHistory's rules, EntitySnapshot.restore, and the command outbox. */
 class HistoryTest {
 
     @BeforeEach

@@ -21,7 +21,7 @@ import net.minecraft.class_304;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: the game starts the mod from fabric.mod.json and everything the mod hooks is in place. */
+/** The game starts the mod from fabric.mod.json and everything the mod hooks is in place. */
 class LoadingTest {
 
     @Test

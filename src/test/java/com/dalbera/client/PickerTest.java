@@ -7,7 +7,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 17: the block / item picker, opened from the new-display form's Pick button. The 195x136 image sits at
+ * The block / item picker, opened from the new-display form's Pick button. The 195x136 image sits at
  * leftPos 222, topPos 104: slot (col,row) at 231+18col, 122+18row; top tabs y 72..104, bottom tabs 240..272.
  */
 class PickerTest {

@@ -11,7 +11,7 @@ import net.minecraft.class_3218;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 and 3: the server's two payload receivers. */
+/** The server's two payload receivers. */
 class ServerPayloadTest {
 
     @BeforeEach

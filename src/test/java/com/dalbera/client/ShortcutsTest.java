@@ -11,7 +11,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 21: the keyboard shortcuts while the gizmo runs, their press edges and their Ctrl / Shift forms. */
+/** The keyboard shortcuts while the gizmo runs, their press edges and their Ctrl / Shift forms. */
 class ShortcutsTest {
 
     private String id;

@@ -1,5 +1,5 @@
 // Stand-in for the game's launcher (the start): makes the client, worlds, server and players, starts the mods
-// through the stand-in loader, then takes one player action a line from standard input (shared/start.md).
+// through the stand-in loader, then takes one player action a line from standard input.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
