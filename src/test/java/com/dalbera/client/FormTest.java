@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+import java.util.UUID;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6, 7, 13 and 14: the form's Create, Apply, Place and Delete. */
+/** The form's Create, Apply, Place and Delete. */
 class FormTest {
 
     /** The block display the brief puts under the crosshair. */
@@ -107,8 +110,8 @@ class FormTest {
     void deleteArmsThenKillsUndoablyAndForgetsTheGroup() {
         String a = Game.run(BLOCK + "{block_state:{Name:\"minecraft:stone\"}}");
         String b = Game.run("spawn block 5 65 5 {block_state:{Name:\"minecraft:stone\"}}");
-        java.util.UUID ua = java.util.UUID.fromString(Game.uuid(a)), ub = java.util.UUID.fromString(Game.uuid(b));
-        DisplayGroups.create(java.util.List.of(ua, ub), "g");
+        UUID ua = UUID.fromString(Game.uuid(a)), ub = UUID.fromString(Game.uuid(b));
+        DisplayGroups.create(List.of(ua, ub), "g");
         openAimed("tick");
         String out = click("\"Delete\"");
         assertFalse(out.contains("[screen]"), out);

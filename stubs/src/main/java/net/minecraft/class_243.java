@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Vec3d (intermediary class_243): an immutable 3D vector with value equality.
 package net.minecraft;
 
+import java.util.Objects;
+
 public class class_243 {
     public static final class_243 field_1353 = new class_243(0, 0, 0);
 
@@ -42,7 +44,7 @@ public class class_243 {
     }
 
     @Override public int hashCode() {
-        return java.util.Objects.hash(field_1352, field_1351, field_1350);
+        return Objects.hash(field_1352, field_1351, field_1350);
     }
 
     @Override public String toString() { return "(" + field_1352 + ", " + field_1351 + ", " + field_1350 + ")"; }

@@ -2,6 +2,8 @@
 package net.minecraft;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
 public final class class_2522 {
@@ -89,7 +91,7 @@ public final class class_2522 {
     private class_2520 array(char type) throws CommandSyntaxException {
         long min = type == 'B' ? Byte.MIN_VALUE : type == 'I' ? Integer.MIN_VALUE : Long.MIN_VALUE;
         long max = type == 'B' ? Byte.MAX_VALUE : type == 'I' ? Integer.MAX_VALUE : Long.MAX_VALUE;
-        java.util.List<Long> values = new java.util.ArrayList<>();
+        List<Long> values = new ArrayList<>();
         skipWs();
         if (peek() != ']') {
             while (true) {
